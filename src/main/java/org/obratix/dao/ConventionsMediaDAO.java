@@ -1,0 +1,25 @@
+package org.obratix.dao;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+import org.obratix.dto.MediaDTO;
+
+/**
+ * Offline cache of the convention media rows, keyed by convention id; replaced whole on each good reply.
+ */
+public class ConventionsMediaDAO extends MediaDAO {
+
+    public ConventionsMediaDAO() {
+        super("conventions_media");
+    }
+
+    public void insert(ArrayList<MediaDTO> list, SQLiteDatabase db) {
+        insert(list, db, null);
+    }
+
+    public void deleteRecords(SQLiteDatabase db) {
+        db.delete(table, null, null);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult codes (not served by any registry here).
+ */
+package com.google.android.gms.common;
+
+/** The result codes the app compares with. */
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+    public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
+    public static final int SERVICE_DISABLED = 3;
+}
