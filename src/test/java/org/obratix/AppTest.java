@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.obratix.commonutils.CommonMethods;
 import org.obratix.commonutils.PreferenceConnector;
 import org.obratix.db.DBHandler;
+import org.obratix.dto.CategoriesData;
+import org.obratix.nysconservativeparty.DashboardActivity;
 import org.obratix.nysconservativeparty.R;
 import org.obratix.stub.StubServer;
 import org.robolectric.Robolectric;
@@ -105,6 +108,25 @@ public abstract class AppTest {
     protected static String lastToast() {
         View view = ShadowToast.getLatestToast().getView();
         return ((TextView) view.findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Opens the dashboard as a registered user does, then taps the menu row of the given keyname. */
+    protected DashboardActivity openMenu(String keyname) {
+        DashboardActivity dashboard = start(DashboardActivity.class);
+        ListView menu = dashboard.findViewById(R.id.list_slidermenu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            if (((CategoriesData) row.findViewById(R.id.menu_text).getTag()).getKeyName().equals(keyname)) {
+                menu.performItemClick(row, i, i);
+                idle();
+                return dashboard;
+            }
+        }
+        throw new AssertionError("no menu row " + keyname);
+    }
+
+    protected DashboardActivity openMenuRow(String keyname) {
+        return openMenu(keyname);
     }
 
     protected static Intent nextStarted(Activity activity) {

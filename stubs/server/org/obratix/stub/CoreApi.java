@@ -37,7 +37,7 @@ final class CoreApi implements StubServer.Module {
     static void register(StubServer server) {
         CoreApi api = new CoreApi(server.data);
         for (String segment : new String[] {"org", "registration", "home", "adstatus", "profile", "settings",
-                "dashboard", "shareapp"}) {
+                "dashboard", "shareapp", "donations"}) {
             server.route(segment, api);
         }
     }
@@ -67,6 +67,9 @@ final class CoreApi implements StubServer.Module {
                 return post ? saveSettings(request.json()) : settings(org, authid, groups);
             case "dashboard":
                 return dashboard(org, authid, groups);
+            case "donations":
+                return org.equals(data.orgId()) ? merge(reply(null), data.seed.getJSONObject("donations"))
+                        : reply("Unknown organisation");
             default:
                 return reply(error(org, authid)).put("ads", data.ads());
         }
@@ -79,15 +82,16 @@ final class CoreApi implements StubServer.Module {
             return reply(org.equals(data.orgId()) ? "Unknown column " + column : "Unknown organisation");
         }
         JSONObject reply = reply(null).put("ads", data.ads());
-        if (value instanceof JSONObject) {
-            JSONObject fields = (JSONObject) value;
-            for (Iterator<String> keys = fields.keys(); keys.hasNext();) {
-                String key = keys.next();
-                reply.put(key, fields.get(key));
-            }
-            return reply;
+        return value instanceof JSONObject ? merge(reply, (JSONObject) value) : reply.put(column, value);
+    }
+
+    /** The reply with the given fields added. */
+    private static JSONObject merge(JSONObject reply, JSONObject fields) throws JSONException {
+        for (Iterator<String> keys = fields.keys(); keys.hasNext();) {
+            String key = keys.next();
+            reply.put(key, fields.get(key));
         }
-        return reply.put(column, value);
+        return reply;
     }
 
     /** POST /registration: stores the user and answers its Authid and groups with the home payload. */
