@@ -128,7 +128,7 @@ final class QuizApi {
 
     /**
      * E3/E4 reply: each question with its answers marked selected / correct; a question is right
-     * when the chosen answers are exactly the right ones.
+     * when the chosen answers are exactly the right ones, a comment (no answers, text not sent) when answered.
      */
     private JSONObject graded(JSONObject quiz, String user) throws JSONException {
         JSONObject answers = results.getJSONObject(user + "/" + quiz.optString("quizid")).getJSONObject("answers");
@@ -144,7 +144,8 @@ final class QuizApi {
             }
             JSONArray choices = question.getJSONArray("answers");
             JSONArray marked = new JSONArray();
-            boolean right = true;
+            boolean comment = "COMMENT".equals(question.optString("questiontype"));
+            boolean right = !comment || chosenIds != null;
             for (int j = 0; j < choices.length(); j++) {
                 JSONObject choice = choices.getJSONObject(j);
                 boolean selected = chosen.remove(choice.optString("id"));
@@ -152,7 +153,7 @@ final class QuizApi {
                 marked.put(new JSONObject().put("id", choice.get("id")).put("answertitle", choice.optString("answertitle"))
                         .put("isselected", selected).put("iscorrect", choice.optBoolean("iscorrect")));
             }
-            correct += right && chosen.isEmpty() ? 1 : 0;
+            correct += right && (comment || chosen.isEmpty()) ? 1 : 0;
             out.put(new JSONObject().put("questiontype", question.optString("questiontype"))
                     .put("title", question.optString("title")).put("answers", marked));
         }
