@@ -1,6 +1,7 @@
 package org.obratix.commonutils;
 
 import android.graphics.Paint;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,9 +41,9 @@ public class VisibilityManager {
 		showText(textView, text.equals(""), text);
 	}
 
-	/** Shows the link itself, underlined; the screen opens it on tap. */
+	/** Shows the link, URL-decoded as the screen opens it on tap, underlined. */
 	public static void validateSourceLinkData(TextView textView, String link) {
-		showText(textView, isEmpty(link), link);
+		showText(textView, isEmpty(link), Uri.decode(link));
 		textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 }

@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 					// other purpose shows the alert alone and leaves the dashboard unbuilt.
 					if (purposeToDisplay.toLowerCase().equals(getString(R.string.application_downtime))) {
 						AppLifeCycleStorage appStorage = ((AppLifeCycleStorage) activity.getApplicationContext());
-						appStorage.setDowntimeFlag(purposeToDisplay);
+						appStorage.setDowntimeFlag(purposeToDisplay.toLowerCase());
 						loadUI(jsonData);
 					}
 				}

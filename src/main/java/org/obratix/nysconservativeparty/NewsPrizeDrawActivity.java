@@ -1,6 +1,7 @@
 package org.obratix.nysconservativeparty;
 
 import android.os.Bundle;
+import android.view.View;
 
 import org.obratix.commonutils.CommonMethods;
 import org.obratix.layouts.AdBlock;
@@ -10,7 +11,7 @@ import org.obratix.layouts.Header;
  * Opened from the news details prize-draw image. Shows a fixed layout with the shared header,
  * border and ads.
  */
-public class NewsPrizeDrawActivity extends BaseActivity {
+public class NewsPrizeDrawActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,4 +25,7 @@ public class NewsPrizeDrawActivity extends BaseActivity {
 	}
 	
 
+	@Override
+	public void onClick(View v) {
+	}
 }
