@@ -180,8 +180,7 @@ final class CoreApi implements StubServer.Module {
             }
             if (item.has("ballotid")) {
                 item.remove("candidates");
-                item.put("voteenabled", !answered("ballotvotes", item.optString("ballotid"), authid))
-                        .put("isregistered", answered("ballotregistrations", item.optString("ballotid"), authid));
+                item.put("voteenabled", !answered("ballotvotes", item.optString("ballotid"), authid));
             }
             if (item.has("quizid")) {
                 item.remove("questions");

@@ -184,7 +184,6 @@ final class VotesApi {
             if (convention.isEmpty() || ballot.optString("conventionid").equals(convention)) {
                 ballot.remove("candidates");
                 ballot.put("voteenabled", !stored("ballotvotes", ballot.optString("ballotid")).has(r.segment(2)));
-                ballot.put("isregistered", stored("ballotregistrations", ballot.optString("ballotid")).has(r.segment(2)));
                 out.put(ballot);
             }
         }

@@ -130,7 +130,8 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
         String url = getString(R.string.base_url) + getString(R.string.ballots_url) + "/" +
                 PreferenceConnector.readString(activity, getString(R.string.id), "") + "/" +
                 PreferenceConnector.readString(activity, getString(R.string.auth_id), "") + getString(R.string.groups_key) +
-                PreferenceConnector.readString(activity, getString(R.string.groups), "");
+                PreferenceConnector.readString(activity, getString(R.string.groups), "")
+                + (getArguments().containsKey("conventionID") ? "&conventionid=" + getArguments().getString("conventionID", "") : "");
         httpConnectThread = new HttpConnectThread(getActivity(), null, this);
         //Api url executing thru asyncktask
         httpConnectThread.execute(url);

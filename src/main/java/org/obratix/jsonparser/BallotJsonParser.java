@@ -47,7 +47,8 @@ public class BallotJsonParser {
         dto.setCounty(item.optString("county"));
         dto.setVisible(item.optBoolean("isvisible"));
         dto.setVisibleMessage(item.optString("visiblemessage"));
-        dto.setRegistered(item.optBoolean("isregistered"));
+        // The screen lets the form fields show a cursor while this is true: the ballot takes registrations.
+        dto.setRegistered(item.optBoolean("registrationopen"));
         dto.setVoteEnabled(item.optBoolean("voteenabled"));
         dto.setThumbnail(ItemParser.thumbnail(item));
         dto.setMediaList(ItemParser.media(item, dto.getBallotId()));

@@ -1200,8 +1200,6 @@ public class BallotDetailsActivity extends BaseActivity implements
 				requestType = RequestType.TypeNone;
 				CustomToast.customToast(this, message);
 				onCandidatesListClicked();
-
-				CustomToast.customToast(this, message);
 			} else {
 				CustomToast.customToast(this, message);
 			}
