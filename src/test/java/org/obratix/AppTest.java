@@ -3,6 +3,7 @@ package org.obratix;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -104,6 +105,15 @@ public abstract class AppTest {
         idle();
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Takes the device off the network. */
+    protected void offline() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
     /** The text of the last toast, which CustomToast shows in its own view. */
     protected static String lastToast() {
         View view = ShadowToast.getLatestToast().getView();
@@ -123,10 +133,6 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no menu row " + keyname);
-    }
-
-    protected DashboardActivity openMenuRow(String keyname) {
-        return openMenu(keyname);
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -20,8 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.obratix.fragments.OrgPagesTest.open;
-import static org.obratix.fragments.OrgPagesTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account details screen: the stored profile, the picture, and the update with its checks. */
@@ -42,7 +40,7 @@ public class AccountDetailsTest extends AppTest {
         String authId = registerUser("12345").getString("Authid");
         JSONObject user = server.data.users.get(authId).put("FirstName", "Ann").put("Email", "ann@example.org")
                 .put("questionsanswers", new JSONArray().put(new JSONObject().put("questionid", 1).put("answerindexid", 12)));
-        Activity activity = open("accountdetails");
+        Activity activity = openMenu("accountdetails");
         assertEquals("Ann", text(activity, R.id.first_name));
         assertEquals("ann@example.org", text(activity, R.id.email));
         assertEquals("Male", text(activity, R.id.select_gender));
@@ -66,7 +64,7 @@ public class AccountDetailsTest extends AppTest {
         assertEquals("F", user.getString("Gender"));
         assertFalse(user.getString("Image").isEmpty());
 
-        activity = open("accountdetails");
+        activity = openMenu("accountdetails");
         assertEquals("Lee", text(activity, R.id.surname));
         assertEquals("54321-1234", text(activity, R.id.zip_code));
         assertEquals("Female", text(activity, R.id.select_gender));
@@ -79,7 +77,7 @@ public class AccountDetailsTest extends AppTest {
     @Test
     public void eachCheckShowsItsMessageAndSendsNothing() throws Exception {
         String authId = registerUser("12345").getString("Authid");
-        Activity activity = open("accountdetails");
+        Activity activity = openMenu("accountdetails");
         String[][] cases = {{"", "", "", "", str(R.string.zip_empty_validation)}, {"1234", "", "", "", str(R.string.zipcode_invalid)},
                 {"12345", "ann@example", "", "", str(R.string.please_enter_valid_email)},
                 {"12345", "ann@example.org", "123", "", str(R.string.firstname_validation)},

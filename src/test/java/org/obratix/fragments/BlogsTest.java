@@ -36,9 +36,6 @@ public class BlogsTest extends AppTest {
         return titles;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private BlogDetailsActivity openRow(int row) {
         DashboardActivity dashboard = openMenu("blogs");
@@ -58,7 +55,7 @@ public class BlogsTest extends AppTest {
         assertEquals(expected, rows(openMenu("blogs")));
         assertEquals(str(R.string.try_again), lastToast());
 
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        offline();
         assertEquals(expected, rows(openMenu("blogs")));
         assertEquals(str(R.string.network_unavailable), lastToast());
     }

@@ -41,9 +41,6 @@ public class ConventionsTest extends AppTest {
         return rows;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private ConventionDetailsActivity openRow(int row) {
         DashboardActivity dashboard = openMenu("conventions");
@@ -63,7 +60,7 @@ public class ConventionsTest extends AppTest {
         assertEquals(expected, rows(openMenu("conventions")));
         assertEquals(str(R.string.try_again), lastToast());
 
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        offline();
         assertEquals(expected, rows(openMenu("conventions")));
         assertEquals(str(R.string.network_unavailable), lastToast());
     }

@@ -41,13 +41,6 @@ public class EventsTest extends AppTest {
         return titles;
     }
 
-    private void goOffline() {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The index of the active dot. */
     private static int activeDot(LinearLayout dots) {
@@ -72,7 +65,7 @@ public class EventsTest extends AppTest {
         assertEquals(EventsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Town Hall Meeting", ((EventsDTO) details.getSerializableExtra(str(R.string.event_data))).getEventsTitle());
 
-        goOffline();
+        offline();
         dashboard = openMenu("events");
         assertEquals(str(R.string.network_unavailable), lastToast());
         assertEquals(List.of("Spring Fundraiser Dinner", "Town Hall Meeting"), rows(dashboard));
@@ -153,7 +146,7 @@ public class EventsTest extends AppTest {
         assertEquals("Event not found", lastToast());
         assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());
 
-        goOffline();
+        offline();
         details = start(EventsDetailsActivity.class, push.getSelectedModuleIntent(app, "events", "2", "Happenings"));
         assertEquals(str(R.string.network_unavailable), lastToast());
         assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());

@@ -48,9 +48,6 @@ public class GeneralTest extends AppTest {
         return titles;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void eachCategoryIsListedAndCachedApartAndARowOpensTheDetails() throws Exception {
@@ -60,7 +57,7 @@ public class GeneralTest extends AppTest {
         assertEquals(List.of("Our Platform", "Members' Handbook"), rows(dashboard));
         assertEquals(List.of("Party History"), rows(openCategory("History")));
 
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        offline();
         dashboard = openCategory("Our Party");
         assertEquals(str(R.string.network_unavailable), lastToast());
         assertEquals(List.of("Our Platform", "Members' Handbook"), rows(dashboard));

@@ -59,10 +59,6 @@ public class NewsTest extends AppTest {
         return strips;
     }
 
-    private void goOffline() {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-    }
-
     private NewsListActivity openList(LinearLayout parent, int strip) {
         click(parent.getChildAt(strip).findViewById(R.id.view_all));
         return start(NewsListActivity.class, nextStarted((Activity) parent.getContext()));
@@ -174,7 +170,7 @@ public class NewsTest extends AppTest {
     public void offlineTheStripsListsAndDetailsComeFromWhatWasStored() throws Exception {
         registerUser("12345");
         List<String> online = strips(openNews());
-        goOffline();
+        offline();
         LinearLayout parent = openNews();
         assertEquals(str(R.string.network_unavailable), lastToast());
         assertEquals(online, strips(parent));

@@ -35,27 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrgPagesTest extends AppTest {
 
-    /** The dashboard, started as the app starts it, with the menu row of that key name tapped. */
-    static Activity open(String keyname) {
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        idle();
-        ListView menu = dashboard.findViewById(R.id.list_slidermenu);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((CategoriesData) menu.getAdapter().getItem(i)).getKeyName().equals(keyname)) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
-        idle();
-        return dashboard;
-    }
-
-    private static void offline(Activity activity) {
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
@@ -77,7 +56,7 @@ public class OrgPagesTest extends AppTest {
     public void aboutUsShowsTheOrgAndItsContactsAndTheStoredReplyOffline() throws Exception {
         registerUser("12345");
         JSONObject about = column("aboutus");
-        Activity activity = open("aboutus");
+        Activity activity = openMenu("aboutus");
         assertEquals(about.getString("departmentname"), text(activity, R.id.about_us_title));
         assertEquals(about.getString("description").replace("\r\n", "\n"), text(activity, R.id.about_us_text));
         assertTrue(shown(activity, R.id.contact_information) && shown(activity, R.id.mobile_tr) && shown(activity, R.id.land_line_tr)
@@ -102,8 +81,8 @@ public class OrgPagesTest extends AppTest {
         assertEquals(CustomWebViewActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(str(R.string.maps_base_url) + about.getString("address"), map.getStringExtra(str(R.string.key_ad_link_data)));
 
-        offline(activity);
-        activity = open("aboutus");
+        offline();
+        activity = openMenu("aboutus");
         assertEquals(about.getString("departmentname"), text(activity, R.id.about_us_title));
         assertTrue(shown(activity, R.id.email_tr));
     }
@@ -112,7 +91,7 @@ public class OrgPagesTest extends AppTest {
     public void chairmansMessageShowsSectionsVideosAndHandleAndTheStoredReplyOffline() throws Exception {
         registerUser("12345");
         JSONObject chairman = column("chairmanmessage");
-        Activity activity = open("chairmanmessage");
+        Activity activity = openMenu("chairmanmessage");
         assertEquals(chairman.getString("messagepagetitle"), text(activity, R.id.page_title));
         assertEquals(chairman.getString("sectiontwocontent"), text(activity, R.id.section_two_content));
         assertTrue(shown(activity, R.id.social_media_tr) && shown(activity, R.id.chairman_iv));
@@ -138,8 +117,8 @@ public class OrgPagesTest extends AppTest {
         click(activity.findViewById(R.id.twitter_url));
         assertEquals(str(R.string.twitter_url) + chairman.getString("twitterhandle"), nextStarted(activity).getDataString());
 
-        offline(activity);
-        activity = open("chairmanmessage");
+        offline();
+        activity = openMenu("chairmanmessage");
         assertEquals(chairman.getString("messagepagetitle"), text(activity, R.id.page_title));
     }
 
@@ -147,7 +126,7 @@ public class OrgPagesTest extends AppTest {
     public void aMessageNotForMobileShowsTheNoProfileText() throws Exception {
         registerUser("12345");
         JSONObject chairman = column("chairmanmessage").put("showchairmanmessageonmobile", "False");
-        Activity activity = open("chairmanmessage");
+        Activity activity = openMenu("chairmanmessage");
         assertEquals(chairman.getString("messagewhenthereisnoprofileset"), lastToast());
         assertFalse(shown(activity, R.id.social_media_tr) || shown(activity, R.id.video_rl));
     }
@@ -155,7 +134,7 @@ public class OrgPagesTest extends AppTest {
     @Test
     public void invitationsShowTheirAdAndEachTileStartsItsShare() throws Exception {
         registerUser("12345");
-        Activity activity = open("sendinvitation");
+        Activity activity = openMenu("sendinvitation");
         assertTrue(shown(activity, R.id.footer));
         click(activity.findViewById(R.id.footer));
         assertEquals("tel:" + server.data.ads().getJSONObject("ads_share_app_screen").getString("phonenumber"),

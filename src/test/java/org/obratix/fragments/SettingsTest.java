@@ -16,8 +16,6 @@ import org.obratix.nysconservativeparty.TermsAndConditionsActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.obratix.fragments.OrgPagesTest.open;
-import static org.obratix.fragments.OrgPagesTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Settings: the version, the terms and the notification choices. */
@@ -32,7 +30,7 @@ public class SettingsTest extends AppTest {
         String authId = registerUser("12345").getString("Authid");
         JSONObject seed = server.data.seed.getJSONObject("settings");
         JSONArray modules = seed.getJSONArray("notifications");
-        Activity activity = open("settings");
+        Activity activity = openMenu("settings");
         assertEquals("Version 1.0", text(activity, R.id.app_version));
 
         click(activity.findViewById(R.id.terms_rl));
@@ -72,7 +70,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void aUserTheServerDoesNotKnowGetsItsMessageAndNoChoices() throws Exception {
         server.data.users.remove(registerUser("12345").getString("Authid"));
-        Activity activity = open("settings");
+        Activity activity = openMenu("settings");
         assertEquals("Unknown user", lastToast());
         click(activity.findViewById(R.id.notification_rl));
         Activity notifications = start(NotificationsActivity.class, nextStarted(activity));

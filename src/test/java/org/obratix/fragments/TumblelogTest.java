@@ -53,7 +53,7 @@ public class TumblelogTest extends AppTest {
         assertEquals(YoutubeActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("aqz-KE-bpKQ", video.getStringExtra(str(R.string.video_url_key)));
 
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        offline();
         dashboard = openMenu("tumblelogs");
         assertEquals(str(R.string.network_unavailable), lastToast());
         assertNull(((GridView) dashboard.findViewById(R.id.tumbleList)).getAdapter());

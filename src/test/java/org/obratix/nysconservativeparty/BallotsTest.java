@@ -26,10 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Ballots: the list, a ballot's tabs, ballot registration, voting and results, against the stand-in. */
 public class BallotsTest extends AppTest {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

@@ -32,9 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The quiz screens: list, take and submit, results, previous results, leaderboard, prize, about, search. */
 public class QuizTest extends AppTest {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private JSONObject seed() throws Exception {
         return server.data.seed.getJSONObject("quiz");
