@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +111,17 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Each item of a list or grid, read as a text. */
+    @SuppressWarnings("unchecked")
+    protected static <T> List<String> items(Activity activity, int listId, Function<T, String> text) {
+        AdapterView<?> list = activity.findViewById(listId);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            texts.add(text.apply((T) list.getAdapter().getItem(i)));
+        }
+        return texts;
     }
 
     /** Takes the device off the network. */

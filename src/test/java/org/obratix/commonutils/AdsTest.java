@@ -1,7 +1,6 @@
 package org.obratix.commonutils;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import org.obratix.nysconservativeparty.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The footer ads: shown and tapped ads are counted by the stand-in, and a tap opens the ad by its type. */
 public class AdsTest extends AppTest {

@@ -2,12 +2,10 @@ package org.obratix.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.obratix.AppTest;
@@ -18,22 +16,15 @@ import org.obratix.nysconservativeparty.CustomWebViewActivity;
 import org.obratix.nysconservativeparty.DashboardActivity;
 import org.obratix.nysconservativeparty.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Blogs: the list from the server and from its cache, and the details from a row or by id. */
 public class BlogsTest extends AppTest {
 
     private static List<String> rows(Activity activity) {
-        ListView list = activity.findViewById(R.id.blog_List);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            titles.add(((BlogsDTO) list.getAdapter().getItem(i)).getBlogTitle());
-        }
-        return titles;
+        return items(activity, R.id.blog_List, BlogsDTO::getBlogTitle);
     }
 
 

@@ -2,7 +2,6 @@ package org.obratix.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,26 +18,19 @@ import org.obratix.nysconservativeparty.CustomWebViewActivity;
 import org.obratix.nysconservativeparty.DashboardActivity;
 import org.obratix.nysconservativeparty.R;
 
-import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Conventions: the list from the server and from its cache, the details, and their ballots. */
 public class ConventionsTest extends AppTest {
 
     /** Each row as "title ballots". */
     private static List<String> rows(Activity activity) {
-        ListView list = activity.findViewById(R.id.conventionList);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            ConventionDTO row = (ConventionDTO) list.getAdapter().getItem(i);
-            rows.add(row.getConventionTitle() + " " + row.getConventionBallots());
-        }
-        return rows;
+        return items(activity, R.id.conventionList,
+                (ConventionDTO row) -> row.getConventionTitle() + " " + row.getConventionBallots());
     }
 
 
@@ -92,12 +84,8 @@ public class ConventionsTest extends AppTest {
         assertTrue(details.isFinishing());
         DashboardActivity dashboard = start(DashboardActivity.class, nextStarted(details));
         assertEquals("State Convention Ballots", text(dashboard, R.id.ballotsHeader));
-        ListView list = dashboard.findViewById(R.id.ballottsList);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((BallotsDTO) list.getAdapter().getItem(i)).getBallotTitle());
-        }
-        assertEquals(List.of("State Committee Chair", "Caucus Secretary"), titles);
+        assertEquals(List.of("State Committee Chair", "Caucus Secretary"),
+                items(dashboard, R.id.ballottsList, BallotsDTO::getBallotTitle));
     }
 
     @Test

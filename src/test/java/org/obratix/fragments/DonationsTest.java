@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.obratix.AppTest;
 import org.obratix.nysconservativeparty.R;

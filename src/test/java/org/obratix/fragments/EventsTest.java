@@ -1,14 +1,11 @@
 package org.obratix.fragments;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.obratix.AppTest;
@@ -22,7 +19,6 @@ import org.obratix.nysconservativeparty.EventsDetailsActivity;
 import org.obratix.nysconservativeparty.R;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -33,12 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EventsTest extends AppTest {
 
     private static List<String> rows(DashboardActivity dashboard) {
-        ListView list = dashboard.findViewById(R.id.eventsList);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            titles.add(((EventsDTO) list.getAdapter().getItem(i)).getEventsTitle());
-        }
-        return titles;
+        return items(dashboard, R.id.eventsList, EventsDTO::getEventsTitle);
     }
 
 

@@ -1,7 +1,6 @@
 package org.obratix.fragments;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,11 +15,9 @@ import org.obratix.nysconservativeparty.DashboardActivity;
 import org.obratix.nysconservativeparty.GeneralDetailsActivity;
 import org.obratix.nysconservativeparty.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Custom modules: each category's list from the server and from its cache, and the details. */
 public class GeneralTest extends AppTest {
@@ -40,12 +37,7 @@ public class GeneralTest extends AppTest {
     }
 
     private static List<String> rows(Activity activity) {
-        ListView list = activity.findViewById(R.id.general_list);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            titles.add(((GeneralDTO) list.getAdapter().getItem(i)).getTitle());
-        }
-        return titles;
+        return items(activity, R.id.general_list, GeneralDTO::getTitle);
     }
 
 

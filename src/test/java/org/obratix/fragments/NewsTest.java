@@ -3,7 +3,6 @@ package org.obratix.fragments;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;

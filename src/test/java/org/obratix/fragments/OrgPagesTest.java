@@ -5,25 +5,19 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.obratix.AppTest;
 import org.obratix.commonutils.AppLifeCycleStorage;
-import org.obratix.dto.CategoriesData;
 import org.obratix.nysconservativeparty.CustomWebViewActivity;
-import org.obratix.nysconservativeparty.DashboardActivity;
 import org.obratix.nysconservativeparty.FacebookShareActivity;
 import org.obratix.nysconservativeparty.R;
 import org.obratix.nysconservativeparty.SocialMediaWebActivity;
 import org.obratix.nysconservativeparty.YoutubeActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;

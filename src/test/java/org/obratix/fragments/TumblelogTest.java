@@ -1,7 +1,6 @@
 package org.obratix.fragments;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,23 +13,16 @@ import org.obratix.nysconservativeparty.ImageDisplayActivity;
 import org.obratix.nysconservativeparty.R;
 import org.obratix.nysconservativeparty.YoutubeActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The tumblelog grid, from the menu or a push, and what its tiles open. */
 public class TumblelogTest extends AppTest {
 
     private static List<String> tiles(DashboardActivity dashboard) {
-        GridView grid = dashboard.findViewById(R.id.tumbleList);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            titles.add(((TumbleDTO) grid.getAdapter().getItem(i)).getTitle());
-        }
-        return titles;
+        return items(dashboard, R.id.tumbleList, TumbleDTO::getTitle);
     }
 
     private static Intent tap(DashboardActivity dashboard, int tile) {

@@ -1,6 +1,5 @@
 package org.obratix.nysconservativeparty;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
