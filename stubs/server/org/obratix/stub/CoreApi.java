@@ -173,14 +173,14 @@ final class CoreApi implements StubServer.Module {
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
             if (item.has("pollid")) {
-                item.put("ispolled", answered("pollvotes", item.optString("pollid"), authid));
+                item.put("ispolled", data.records("pollvotes", item.optString("pollid")).has(authid));
             }
             if (item.has("surveyid")) {
-                item.put("issurveyed", answered("surveyanswers", item.optString("surveyid"), authid));
+                item.put("issurveyed", data.records("surveyanswers", item.optString("surveyid")).has(authid));
             }
             if (item.has("ballotid")) {
                 item.remove("candidates");
-                item.put("voteenabled", !answered("ballotvotes", item.optString("ballotid"), authid));
+                item.put("voteenabled", !data.records("ballotvotes", item.optString("ballotid")).has(authid));
             }
             if (item.has("quizid")) {
                 item.remove("questions");
@@ -188,12 +188,6 @@ final class CoreApi implements StubServer.Module {
             }
         }
         return items;
-    }
-
-    /** Whether the store (item id -> Authid -> record) holds the user's record for the item. */
-    private boolean answered(String store, String id, String authid) {
-        JSONObject records = data.store(store).optJSONObject(id);
-        return records != null && records.has(authid);
     }
 
     /** POST /adstatus {"id","CodeName"}: counts a view or a click of the ad. */

@@ -61,6 +61,15 @@ public class Data {
         return s;
     }
 
+    /** The records (Authid -> record) that the named store keeps for one item, made on first use. */
+    public synchronized JSONObject records(String name, String id) throws JSONException {
+        JSONObject items = store(name);
+        if (!items.has(id)) {
+            items.put(id, new JSONObject());
+        }
+        return items.getJSONObject(id);
+    }
+
     /**
      * Whether an item is for a user of the given groups ("1,2"): an item with no "groups" array
      * is for everybody, else it needs one group in common.

@@ -36,7 +36,7 @@ final class VotesApi {
             if (poll == null) {
                 return fail("Poll not found.");
             }
-            JSONObject answers = stored("pollvotes", poll.optString("pollid"));
+            JSONObject answers = data.records("pollvotes", poll.optString("pollid"));
             if (answers.has(body.optString("userid"))) {
                 return fail("You have already answered this poll.");
             }
@@ -50,7 +50,7 @@ final class VotesApi {
         JSONArray polls = byId(items("polls", r.segment(1), r), "pollid", r.segment(3));
         for (int i = 0; i < polls.length(); i++) {
             JSONObject poll = polls.getJSONObject(i);
-            poll.put("ispolled", stored("pollvotes", poll.optString("pollid")).has(r.segment(2)));
+            poll.put("ispolled", data.records("pollvotes", poll.optString("pollid")).has(r.segment(2)));
         }
         return list("poll", "polls", polls, "No polls available.");
     }
@@ -66,7 +66,7 @@ final class VotesApi {
             if (survey == null) {
                 return fail("Survey not found.");
             }
-            JSONObject answers = stored("surveyanswers", survey.optString("surveyid"));
+            JSONObject answers = data.records("surveyanswers", survey.optString("surveyid"));
             if (answers.has(body.optString("userid"))) {
                 return fail("You have already answered this survey.");
             }
@@ -83,7 +83,7 @@ final class VotesApi {
             if (survey == null) {
                 return fail("Survey not found.");
             }
-            JSONObject answers = stored("surveyanswers", survey.optString("surveyid"));
+            JSONObject answers = data.records("surveyanswers", survey.optString("surveyid"));
             JSONArray descriptions = new JSONArray();
             for (String user : answers.keySet()) {
                 JSONArray results = answers.getJSONObject(user).optJSONArray("results");
@@ -100,7 +100,7 @@ final class VotesApi {
         JSONArray surveys = byId(items("surveys", r.segment(1), r), "surveyid", r.segment(3));
         for (int i = 0; i < surveys.length(); i++) {
             JSONObject survey = surveys.getJSONObject(i);
-            survey.put("issurveyed", stored("surveyanswers", survey.optString("surveyid")).has(r.segment(2)));
+            survey.put("issurveyed", data.records("surveyanswers", survey.optString("surveyid")).has(r.segment(2)));
         }
         return list("survey", "surveys", surveys, "No surveys available.");
     }
@@ -116,7 +116,7 @@ final class VotesApi {
             String user = body.optString("userid");
             JSONObject ballot = Data.find(data.seed.optJSONArray("ballots"), "ballotid", body.optString("ballotId"));
             if (segment.equals("register")) {
-                JSONObject registrations = ballot == null ? null : stored("ballotregistrations", body.optString("ballotId"));
+                JSONObject registrations = ballot == null ? null : data.records("ballotregistrations", body.optString("ballotId"));
                 if (registrations == null || registrations.has(user)) {
                     return fail(ballot == null ? "Ballot not found." : "You are already registered for this ballot.");
                 }
@@ -124,7 +124,7 @@ final class VotesApi {
                         .put("lastname", body.optString("lastname")).put("email", body.optString("email")));
                 return new JSONObject().put("status", true).put("message", "You are registered for this ballot.");
             }
-            JSONObject votes = ballot == null ? null : stored("ballotvotes", body.optString("ballotId"));
+            JSONObject votes = ballot == null ? null : data.records("ballotvotes", body.optString("ballotId"));
             // The screens count a vote only for the string "True".
             if (votes == null || Data.find(ballot.optJSONArray("candidates"), "index", body.optString("candidateId")) == null) {
                 return new JSONObject().put("status", "False").put("message", "Candidate not found.");
@@ -141,7 +141,7 @@ final class VotesApi {
             if (ballot == null) {
                 return fail("Ballot not found.");
             }
-            JSONObject votes = stored("ballotvotes", ballot.optString("ballotid"));
+            JSONObject votes = data.records("ballotvotes", ballot.optString("ballotid"));
             if (segment.equals("candidates")) {
                 return new JSONObject().put("status", true).put("message", "").put("voteenabled", !votes.has(user))
                         .put("candidates", new JSONArray().put(new JSONObject().put("candidatelist", new JSONObject()
@@ -149,7 +149,7 @@ final class VotesApi {
             }
             if (segment.equals("registration")) {
                 JSONObject profile = data.users.containsKey(user) ? data.users.get(user) : new JSONObject();
-                JSONObject registration = stored("ballotregistrations", ballot.optString("ballotid")).optJSONObject(user);
+                JSONObject registration = data.records("ballotregistrations", ballot.optString("ballotid")).optJSONObject(user);
                 // The names and email the user registered with, else the ones of the app profile.
                 JSONObject names = registration != null ? registration : new JSONObject().put("firstname", profile.optString("FirstName"))
                         .put("lastname", profile.optString("LastName")).put("email", profile.optString("Email"));
@@ -183,7 +183,7 @@ final class VotesApi {
             JSONObject ballot = ballots.getJSONObject(i);
             if (convention.isEmpty() || ballot.optString("conventionid").equals(convention)) {
                 ballot.remove("candidates");
-                ballot.put("voteenabled", !stored("ballotvotes", ballot.optString("ballotid")).has(r.segment(2)));
+                ballot.put("voteenabled", !data.records("ballotvotes", ballot.optString("ballotid")).has(r.segment(2)));
                 out.put(ballot);
             }
         }
@@ -218,7 +218,7 @@ final class VotesApi {
         if (!item.optBoolean("isresultvisible")) {
             return fail(item.optString("visiblemessage"));
         }
-        JSONObject answers = stored(poll ? "pollvotes" : "surveyanswers", item.optString(poll ? "pollid" : "surveyid"));
+        JSONObject answers = data.records(poll ? "pollvotes" : "surveyanswers", item.optString(poll ? "pollid" : "surveyid"));
         JSONArray questions = item.optJSONArray("questions");
         JSONArray results = new JSONArray();
         for (int q = 0; questions != null && q < questions.length(); q++) {
@@ -257,14 +257,6 @@ final class VotesApi {
     }
 
     /** The stored records of one item (user id -> record) in the named store. */
-    private JSONObject stored(String store, String id) throws JSONException {
-        JSONObject items = data.store(store);
-        if (!items.has(id)) {
-            items.put(id, new JSONObject());
-        }
-        return items.getJSONObject(id);
-    }
-
     private JSONObject list(String wrapper, String key, JSONArray items, String none) throws JSONException {
         return new JSONObject().put(wrapper, new JSONObject().put("status", items.length() > 0)
                 .put("message", items.length() > 0 ? "" : none).put(key, items)).put("ads", data.ads());
