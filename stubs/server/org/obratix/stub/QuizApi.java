@@ -61,7 +61,7 @@ final class QuizApi {
         }
     }
 
-    /** E1: the quizzes for the groups (taken ones without "hasquiz"), the user's previous results. */
+    /** GET /quiz/org/user: the quizzes for the groups (taken ones without "hasquiz"), the user's previous results. */
     private JSONObject list(boolean org, String user, String groups) throws JSONException {
         JSONObject out = status(org, "No quizzes found");
         JSONArray quizzes = org ? data.forGroups(seed.optJSONArray("quizzes"), groups) : new JSONArray();
@@ -88,7 +88,7 @@ final class QuizApi {
                 .put("hasquiz", hasQuiz);
     }
 
-    /** E2: the quiz with its questions, right answers left out; hasquiz false once taken. */
+    /** GET /quiz/org/user/quizid: the quiz with its questions, right answers left out; hasquiz false once taken. */
     private JSONObject take(JSONObject quiz, String user) throws JSONException {
         JSONObject out = status(quiz != null, "Quiz not found");
         if (quiz != null) {
@@ -105,7 +105,7 @@ final class QuizApi {
         return reply("saulsquiz", out);
     }
 
-    /** E3: stores the answers of a first submit and answers the graded quiz; a second one is refused. */
+    /** POST /quiz: stores the answers of a first submit and answers the graded quiz; a second one is refused. */
     private JSONObject submit(JSONObject body) throws JSONException {
         String user = body.optString("userid");
         String key = user + "/" + body.optString("quizid");
@@ -127,8 +127,9 @@ final class QuizApi {
     }
 
     /**
-     * E3/E4 reply: each question with its answers marked selected / correct; a question is right
-     * when the chosen answers are exactly the right ones, a comment (no answers, text not sent) when answered.
+     * The reply of POST /quiz and GET /quiz/results/org/user/quizid: each question with its answers
+     * marked selected / correct; a question is right when the chosen answers are exactly the right
+     * ones, a comment (no answers, text not sent) when answered.
      */
     private JSONObject graded(JSONObject quiz, String user) throws JSONException {
         JSONObject answers = results.getJSONObject(user + "/" + quiz.optString("quizid")).getJSONObject("answers");
@@ -167,7 +168,7 @@ final class QuizApi {
         return status(false, message).put("questionsanswers", new JSONArray()).put("ads", data.ads());
     }
 
-    /** E5: this month's leaders by right answers (stored scores), last month's winners from the seed. */
+    /** GET /quiz/leaderboard/org/user: this month's leaders by right answers (stored scores), last month's winners from the seed. */
     private JSONObject leaderboard(boolean org) throws JSONException {
         Map<String, Integer> scores = new HashMap<String, Integer>();
         for (Iterator<String> keys = results.keys(); org && keys.hasNext();) {
@@ -190,7 +191,7 @@ final class QuizApi {
                 .put("leaderboards", leaders).put("lastmonthwinners", org ? seed.optJSONArray("lastmonthwinners") : new JSONArray()));
     }
 
-    /** E8: the org's news for the groups whose title or text holds the keyword (case-insensitive). */
+    /** POST /quiz/search: the org's news for the groups whose title or text holds the keyword (case-insensitive). */
     private JSONObject search(JSONObject body) throws JSONException {
         String keyword = body.optString("searchkey").toLowerCase();
         JSONArray items = data.orgId().equals(body.optString("orgid"))

@@ -256,7 +256,7 @@ final class VotesApi {
         return count;
     }
 
-    /** The stored records of one item (user id -> record) in the named store. */
+    /** The list reply: {wrapper: {status, message (none when empty), key: items}, ads}. */
     private JSONObject list(String wrapper, String key, JSONArray items, String none) throws JSONException {
         return new JSONObject().put(wrapper, new JSONObject().put("status", items.length() > 0)
                 .put("message", items.length() > 0 ? "" : none).put(key, items)).put("ads", data.ads());

@@ -13,7 +13,7 @@ import org.obratix.dao.NewsMediaDAO;
 
 /**
  * Hands out the DAO for each cache name the screens pass: the values of the string resources
- * news_text, news_media_text, events_text, events_media_text,
+ * news_text, news_media_text, events_text and events_caps_text, events_media_text,
  * convention_caps_text, convention_media_text, blog_dao_text, blog_media_text, custom_text and
  * custom_media_text.
  */

@@ -104,7 +104,7 @@ public class EventsFragment extends BaseFragment implements JsonListener, Adapte
     }
 
     private void loadDataFromDB() {
-        EventsDAO dao = (EventsDAO) factory.getDAOObject(activity.getString(R.string.events_text));
+        EventsDAO dao = (EventsDAO) factory.getDAOObject(activity.getString(R.string.events_caps_text));
         ArrayList<EventsDTO> tempEventsList = dao.getRecords(DataBaseContext.getDBObject(0));
         for (EventsDTO eventsDTO : tempEventsList) {
            /* set the media list to the events dto */

@@ -13,8 +13,9 @@ import org.junit.Test;
 import org.obratix.AppTest;
 import org.obratix.commonutils.NotificationModule;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,8 +67,10 @@ public class NewsDetailsTest extends AppTest {
     @Test
     public void prizeDrawPageOpens() {
         NewsPrizeDrawActivity page = start(NewsPrizeDrawActivity.class);
-        assertFalse(page.isFinishing());
-        click(page.findViewById(R.id.footer));
+        ArrayList<View> shown = new ArrayList<View>();
+        page.getWindow().getDecorView().findViewsWithText(shown, "Prize draw", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.navigationBtn).getVisibility());
     }
 
     @Test
