@@ -140,6 +140,9 @@ public class BallotsTest extends AppTest {
         BallotDetailsActivity details = openBallot(0);
         CandidateDetailsActivity candidate = openCandidate(details, 0);
         assertEquals("Alex Morgan", text(candidate, R.id.candidate_name_tv));
+        assertEquals(View.VISIBLE, candidate.findViewById(R.id.social_media_tr).getVisibility());
+        click(candidate.findViewById(R.id.twitter_icon));
+        assertEquals(SocialMediaWebActivity.class.getName(), nextStarted(candidate).getComponent().getClassName());
 
         click(candidate.findViewById(R.id.votenow_btn));
         assertEquals("Thank you, your vote has been recorded.", lastToast());
