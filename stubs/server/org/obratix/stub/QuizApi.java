@@ -61,7 +61,10 @@ final class QuizApi {
         }
     }
 
-    /** GET /quiz/org/user: the quizzes for the groups (taken ones without "hasquiz"), the user's previous results. */
+    /**
+     * GET /quiz/org/user: the quizzes for the groups (taken ones without "hasquiz"), the user's
+     * previous results.
+     */
     private JSONObject list(boolean org, String user, String groups) throws JSONException {
         JSONObject out = status(org, "No quizzes found");
         JSONArray quizzes = org ? data.forGroups(seed.optJSONArray("quizzes"), groups) : new JSONArray();
@@ -88,7 +91,10 @@ final class QuizApi {
                 .put("hasquiz", hasQuiz);
     }
 
-    /** GET /quiz/org/user/quizid: the quiz with its questions, right answers left out; hasquiz false once taken. */
+    /**
+     * GET /quiz/org/user/quizid: the quiz with its questions, right answers left out; hasquiz
+     * false once taken.
+     */
     private JSONObject take(JSONObject quiz, String user) throws JSONException {
         JSONObject out = status(quiz != null, "Quiz not found");
         if (quiz != null) {
@@ -105,7 +111,10 @@ final class QuizApi {
         return reply("saulsquiz", out);
     }
 
-    /** POST /quiz: stores the answers of a first submit and answers the graded quiz; a second one is refused. */
+    /**
+     * POST /quiz: stores the answers of a first submit and answers the graded quiz; a second one
+     * is refused.
+     */
     private JSONObject submit(JSONObject body) throws JSONException {
         String user = body.optString("userid");
         String key = user + "/" + body.optString("quizid");
@@ -168,7 +177,10 @@ final class QuizApi {
         return status(false, message).put("questionsanswers", new JSONArray()).put("ads", data.ads());
     }
 
-    /** GET /quiz/leaderboard/org/user: this month's leaders by right answers (stored scores), last month's winners from the seed. */
+    /**
+     * GET /quiz/leaderboard/org/user: this month's leaders by right answers (stored scores), last
+     * month's winners from the seed.
+     */
     private JSONObject leaderboard(boolean org) throws JSONException {
         Map<String, Integer> scores = new HashMap<String, Integer>();
         for (Iterator<String> keys = results.keys(); org && keys.hasNext();) {
@@ -191,7 +203,10 @@ final class QuizApi {
                 .put("leaderboards", leaders).put("lastmonthwinners", org ? seed.optJSONArray("lastmonthwinners") : new JSONArray()));
     }
 
-    /** POST /quiz/search: the org's news for the groups whose title or text holds the keyword (case-insensitive). */
+    /**
+     * POST /quiz/search: the org's news for the groups whose title or text holds the keyword
+     * (case-insensitive).
+     */
     private JSONObject search(JSONObject body) throws JSONException {
         String keyword = body.optString("searchkey").toLowerCase();
         JSONArray items = data.orgId().equals(body.optString("orgid"))
