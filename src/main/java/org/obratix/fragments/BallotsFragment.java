@@ -264,9 +264,7 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // Positions map directly onto ballotsList because setAdapter hands this same list to the
-        // adapter.
-        BallotsDTO ballotsDTO=ballotsList.get(position);
+        BallotsDTO ballotsDTO=(BallotsDTO) parent.getItemAtPosition(position);
         Intent intent=new Intent(activity, BallotDetailsActivity.class);
         intent.putExtra(activity.getString(R.string.ballot_data),ballotsDTO);
         // requestCode is sent here, but onActivityResult never checks it.

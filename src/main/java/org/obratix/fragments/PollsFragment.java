@@ -43,8 +43,8 @@ import org.obratix.threads.HttpConnectThread;
 public class PollsFragment extends BaseFragment implements JsonListener, AdapterView.OnItemClickListener, View.OnClickListener {
 
     /**
-     * This stays null until the first response is parsed. It must be the same list that the
-     * adapter holds, because onItemClick indexes it by position.
+     * This stays null until the first response is parsed. onItemClick reads the adapter, which keeps
+     * its list when a later response fails.
      */
     ArrayList<PollsDTO> pollsList = null;
     private final int requestCode = 1234;
@@ -176,7 +176,7 @@ public class PollsFragment extends BaseFragment implements JsonListener, Adapter
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        PollsDTO pollsDTO = pollsList.get(position);
+        PollsDTO pollsDTO = (PollsDTO) adapterView.getItemAtPosition(position);
         // The polled flag is compared as the string "true". Results open only if the user has
         // voted and results are visible; otherwise the detail screen opens.
         if (pollsDTO.getIsPolled().equals("true") && pollsDTO.isResultVisible()) {

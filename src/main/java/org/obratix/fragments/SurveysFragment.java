@@ -106,8 +106,8 @@ public class SurveysFragment extends BaseFragment implements JsonListener, Adapt
 
     private void loadContent (String jsonData) {
 
-        // A fresh list is built per response. onItemClick indexes into whichever list the current
-        // adapter was built from.
+        // A fresh list is built per response. onItemClick reads the adapter, which keeps the list
+        // it was built from when a response fails.
         surveysList = new ArrayList<SurveysDTO> ();
 
         try {
@@ -202,9 +202,7 @@ public class SurveysFragment extends BaseFragment implements JsonListener, Adapt
     @Override
     public void onItemClick (AdapterView<?> adapterView, View view, int position, long l) {
 
-        // position maps straight into surveysList because the adapter was built from this same
-        // list.
-        final SurveysDTO surveysDTO = surveysList.get (position);
+        final SurveysDTO surveysDTO = (SurveysDTO) adapterView.getItemAtPosition (position);
 
         // Results open only when the surveyed value is exactly the string "true" and results are
         // visible. Anything else, including "TRUE", opens the details screen.

@@ -95,9 +95,18 @@ public class BallotsTest extends AppTest {
         ListView list = dashboard.findViewById(R.id.ballottsList);
         assertEquals("State Committee Chair;Caucus Secretary;", titles(list));
         list.performItemClick(row(list, 0), 0, 0);
-        shadowOf(dashboard).receiveResult(nextStarted(dashboard), 1234, null);
+        Intent ballot = nextStarted(dashboard);
+        shadowOf(dashboard).receiveResult(ballot, 1234, null);
         idle();
         assertEquals("State Committee Chair;Caucus Secretary;", titles(list));
+
+        // A reload whose reply has no ballot object keeps the rows shown, and they still open.
+        server.route("ballots", r -> new JSONObject().put("status", false));
+        shadowOf(dashboard).receiveResult(ballot, 1234, null);
+        idle();
+        assertEquals(str(R.string.try_again), lastToast());
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals("Caucus Secretary", text(start(BallotDetailsActivity.class, nextStarted(dashboard)), R.id.ballotTitle));
     }
 
     @Test

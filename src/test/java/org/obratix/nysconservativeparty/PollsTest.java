@@ -92,6 +92,14 @@ public class PollsTest extends AppTest {
         shadowOf(dashboard).receiveResult(poll, 1234, null);
         idle();
         assertEquals(Color.LTGRAY, ((ColorDrawable) list.getAdapter().getView(1, null, list).getBackground()).getColor());
+
+        // A reload whose reply has no poll object keeps the rows shown, and they still open.
+        server.route("polls", r -> new JSONObject().put("status", false));
+        shadowOf(dashboard).receiveResult(poll, 1234, null);
+        idle();
+        assertEquals(str(R.string.try_again), lastToast());
+        list.performItemClick(null, 0, 0);
+        assertEquals("1", nextStarted(dashboard).getStringExtra(str(R.string.key_poll_id)));
     }
 
     @Test

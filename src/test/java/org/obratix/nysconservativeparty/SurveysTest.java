@@ -112,6 +112,14 @@ public class SurveysTest extends AppTest {
         shadowOf(dashboard).receiveResult(survey, 1234, null);
         idle();
         assertEquals(Color.LTGRAY, ((ColorDrawable) list.getAdapter().getView(1, null, list).getBackground()).getColor());
+
+        // A reload whose reply has no survey object keeps the rows shown, and they still open.
+        server.route("surveys", r -> new JSONObject().put("status", false));
+        shadowOf(dashboard).receiveResult(survey, 1234, null);
+        idle();
+        assertEquals(str(R.string.try_again), lastToast());
+        list.performItemClick(null, 1, 1);
+        assertEquals("2", ((SurveysDTO) nextStarted(dashboard).getSerializableExtra(str(R.string.survey_data))).getSurveyId());
     }
 
     @Test
