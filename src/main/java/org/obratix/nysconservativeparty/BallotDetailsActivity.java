@@ -181,7 +181,7 @@ public class BallotDetailsActivity extends BaseActivity implements
 	/**
 	 * Fills every panel from one ballot. It is called once, either with the serialized ballot from
 	 * the intent or after the ballot-id response is parsed, so ballotsDTO must be set before any
-	 * tab, share or touch handler runs.
+	 * tab or share handler runs.
 	 */
 	private void loadUI(BallotsDTO ballotsDTO) {
 		LinearLayout childLL = (LinearLayout) findViewById(R.id.child_layout);
@@ -518,9 +518,9 @@ public class BallotDetailsActivity extends BaseActivity implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// This reads ballotsDTO and the text fields, so a touch before loadUI has run needs them
-		// to be set.
-		if(!ballotsDTO.isRegistered()){
+		// The text fields are set by loadUI, so a touch before it has run (a ballot opened by id
+		// that has not loaded) leaves them alone.
+		if(firstNameET != null && !ballotsDTO.isRegistered()){
 			firstNameET.setCursorVisible(false);
 			lastNameET.setCursorVisible(false);
 			emailET.setCursorVisible(false);
@@ -861,7 +861,7 @@ public class BallotDetailsActivity extends BaseActivity implements
 						if (ballotObj.has("ballots")) {
 							JSONArray array = ballotObj
 									.getJSONArray("ballots");
-							if(array != null){
+							if(array.length() > 0){
 								int ballotSize = array.length();
 								// Each element replaces ballotsDTO, so only the last ballot in the
 								// array is displayed.
@@ -874,6 +874,8 @@ public class BallotDetailsActivity extends BaseActivity implements
 									ballotsDTO = BallotJsonParser.getInstance().getBallotObject(BallotDetailsActivity.this, customObject);
 								}
 								loadUI(ballotsDTO);
+							} else {
+								CustomToast.customToast(this, getResources().getString(R.string.try_again));
 							}
 							
 						}
@@ -901,6 +903,7 @@ public class BallotDetailsActivity extends BaseActivity implements
 		} catch (Exception e) {
 			Logger.getLogger(BallotDetailsActivity.class.getName()).log(
 					Level.SEVERE, null, e);
+			CustomToast.customToast(this, getResources().getString(R.string.try_again));
 		}
 	}
 	
