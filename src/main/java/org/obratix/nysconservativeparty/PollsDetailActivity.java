@@ -492,7 +492,7 @@ public class PollsDetailActivity extends BaseActivity implements View.OnClickLis
 					if (status) {
 						if (pollsObj.has("polls")) {
 							JSONArray array = pollsObj.getJSONArray("polls");
-							if (array != null) {
+							if (array.length() > 0) {
 								int length = array.length();
 								for (int i = 0; i < length; i++) {
 									ViewPagerTagCustomObject customObject = new ViewPagerTagCustomObject();
@@ -530,6 +530,8 @@ public class PollsDetailActivity extends BaseActivity implements View.OnClickLis
 								} else {
 									loadUI(pollsDTO);
 								}
+							} else {
+								CustomToast.customToast(this, getResources().getString(R.string.try_again));
 							}
 						}
 					} else {

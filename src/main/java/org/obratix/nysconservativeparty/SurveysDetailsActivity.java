@@ -258,8 +258,8 @@ public class SurveysDetailsActivity extends BaseActivity implements View.OnClick
 			LayoutInflater inflater = getLayoutInflater();
 			int questionsLength = questionsList.size();
 			float scale = getResources().getDisplayMetrics().density;
-			// Each rendered question adds exactly one label to textViewsList, in question order.
-			// onSubmit depends on that alignment.
+			// Each question adds exactly one entry to textViewsList, in question order: its label, or
+			// null for a type with no input. onSubmit depends on that alignment.
 			for (int i = 0; i < questionsLength; i++) {
 				SurveysQuestionDTO questionDTO = questionsList.get(i);
 				if (questionDTO.getQuestionType().equals(type_singleChoice)) {
@@ -350,6 +350,9 @@ public class SurveysDetailsActivity extends BaseActivity implements View.OnClick
 					questionDTO.getAnswersList();
 					surveysParentLL.addView(view);
 				}
+				else {
+					textViewsList.add(null);
+				}
 			}
 		}
 		/* if there is more than one media page append dots */
@@ -388,7 +391,7 @@ public class SurveysDetailsActivity extends BaseActivity implements View.OnClick
 					if (status) {
 						if (surveysObj.has("surveys")) {
 							JSONArray array = surveysObj.getJSONArray("surveys");
-							if (null != array) {
+							if (array.length() > 0) {
 								int length = array.length();
 								// Each entry overwrites surveysDTO, so only the last survey in the
 								// array is kept.
@@ -426,6 +429,9 @@ public class SurveysDetailsActivity extends BaseActivity implements View.OnClick
 								} else {
 									loadUI(surveysDTO);
 								}
+							} else {
+								CustomToast.customToast(this,
+										getResources().getString(R.string.try_again));
 							}
 						}
 					} else {

@@ -212,5 +212,12 @@ public class PollsTest extends AppTest {
         PreferenceConnector.writeString(app, str(R.string.groups), "1");
         pushed("3");
         assertEquals("No polls available.", lastToast());
+
+        // A reply with no poll in it.
+        server.route("polls", r -> new JSONObject().put("poll", new JSONObject().put("status", true)
+                .put("message", "").put("polls", new JSONArray())));
+        PollsDetailActivity empty = pushed("1");
+        assertEquals(str(R.string.try_again), lastToast());
+        assertEquals(View.GONE, empty.findViewById(R.id.child_layout).getVisibility());
     }
 }

@@ -236,5 +236,35 @@ public class SurveysTest extends AppTest {
         PreferenceConnector.writeString(app, str(R.string.groups), "1");
         pushed("3");
         assertEquals("No surveys available.", lastToast());
+
+        // A reply with no survey in it.
+        server.route("surveys", r -> new JSONObject().put("survey", new JSONObject().put("status", true)
+                .put("message", "").put("surveys", new JSONArray())));
+        SurveysDetailsActivity empty = pushed("1");
+        assertEquals(str(R.string.try_again), lastToast());
+        assertEquals(View.GONE, empty.findViewById(R.id.child_layout).getVisibility());
+    }
+
+    @Test
+    public void aQuestionOfAnotherTypeGetsNoInputAndTheOthersAreSent() throws Exception {
+        registerUser("12345");
+        JSONObject memberSurvey = server.data.seed.getJSONArray("surveys").getJSONObject(0);
+        JSONArray questions = new JSONArray().put(new JSONObject().put("questionid", 9).put("title", "Rate us")
+                .put("questiontype", "RATING").put("answers", new JSONArray()));
+        for (int i = 0; i < memberSurvey.getJSONArray("questions").length(); i++) {
+            questions.put(memberSurvey.getJSONArray("questions").get(i));
+        }
+        memberSurvey.put("questions", questions);
+        SurveysDetailsActivity survey = pushed("1");
+        assertEquals(3, ((ViewGroup) survey.findViewById(R.id.surveys_parent_ll)).getChildCount());
+        pick(survey, 0, 2);
+        pick(survey, 1, 0);
+        write(survey, 2, "More town halls");
+        click(survey.findViewById(R.id.submit_button));
+        JSONArray stored = answers("1").getJSONObject(auth()).getJSONArray("results");
+        assertEquals(3, stored.length());
+        assertEquals("[13]", stored.getJSONObject(0).getJSONArray("answerid").toString());
+        assertEquals("[21]", stored.getJSONObject(1).getJSONArray("answerid").toString());
+        assertEquals("More town halls", stored.getJSONObject(2).getString("description"));
     }
 }
