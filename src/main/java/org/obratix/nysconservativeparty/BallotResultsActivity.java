@@ -255,9 +255,10 @@ public class BallotResultsActivity extends BaseActivity implements JsonListener,
 			}
 
 		} catch (Exception e) {
-			// Any failure, including one while drawing the rows, is only logged. The user sees no
-			// toast.
+			// Any failure, including one while drawing the rows, is logged and the user is asked to
+			// try again.
 			Logger.getLogger(BallotResultsActivity.class.getName()).log(Level.SEVERE, null, e);
+			CustomToast.customToast(BallotResultsActivity.this, getString(R.string.try_again));
 		}
 	}
 

@@ -372,9 +372,9 @@ public class PollsGraphsActivity extends BaseActivity implements View.OnClickLis
                 for (int i = 0, k = 0; i < count; i++, k++) {
                     AnswerDTO answerDTO = answersList.get(i);
                     // Share of this answer in the question's total, as a percentage. For example,
-                    // 30 of 120 polls gives 25.0. The float casts keep integer division from
-                    // truncating it to 0.
-                    float xPlotPercentage = ((float) answerDTO.getOptionPolls()
+                    // 30 of 120 polls gives 25.0, and no polls give 0. The float casts keep integer
+                    // division from truncating it to 0.
+                    float xPlotPercentage = questionDTO.getNumberOfPolls() == 0 ? 0 : ((float) answerDTO.getOptionPolls()
                             / (float) questionDTO.getNumberOfPolls()) * 100;
                     dataPoints[i] = new DataPoint(xcount, xPlotPercentage);
                     xcount = xcount + xdiff;  // x position of the next bar in chart
