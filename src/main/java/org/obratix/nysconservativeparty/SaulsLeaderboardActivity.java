@@ -34,7 +34,7 @@ public class SaulsLeaderboardActivity extends BaseActivity implements JsonListen
 	private TextView displayMsgTV;
 	/**
 	 * Keys are names/addresses and lastmonthnames/lastmonthaddresses. Rendering pairs name i with
-	 * address i, so each address list must be at least as long as its name list.
+	 * address i; the parser keeps each address list as long as its name list.
 	 */
 	private HashMap<String, ArrayList<String>> leaderBoardHashMap = new HashMap<String, ArrayList<String>>();
 	private AdsDTO adsDTO = null;
@@ -184,7 +184,8 @@ public void OnJsonResponse(String object) {
 
 							leaderListObj = jsonArray.getJSONObject(i);
 							// Current leaders skip names that are empty or the literal "null".
-							// Addresses are filtered independently by the same rule.
+							// Each kept name takes its own entry's address, "" when that is empty
+							// or the literal "null", so name i stays paired with address i.
 							if (leaderListObj.has("name")
 									&& !leaderListObj.getString("name")
 											.equals("") 
@@ -193,15 +194,17 @@ public void OnJsonResponse(String object) {
 									&& leaderListObj.getString("name")
 											.length() > 0) {
 								namesList.add(leaderListObj.getString("name"));
-							}
-							if (leaderListObj.has("address")
+								if (leaderListObj.has("address")
+										&& !leaderListObj.getString("address")
+												.equals("")
 									&& !leaderListObj.getString("address")
-											.equals("")
-								&& !leaderListObj.getString("address")
-										.equals("null")
-								&& leaderListObj.getString("address")
-										.length() > 0) {
-								addressesList.add(leaderListObj.getString("address"));
+											.equals("null")
+									&& leaderListObj.getString("address")
+											.length() > 0) {
+									addressesList.add(leaderListObj.getString("address"));
+								} else {
+									addressesList.add("");
+								}
 							}
 						}
 						
@@ -227,16 +230,19 @@ public void OnJsonResponse(String object) {
 
 							leaderListObj = jsonArray.getJSONObject(i);
 							// Last-month entries skip only empty strings; the literal "null" is
-							// kept and displayed.
+							// kept and displayed. Each kept name takes its own entry's address,
+							// "" when it has none.
 							if (leaderListObj.has("name")
 									&& !leaderListObj.getString("name")
 											.equals("") ) {
 								namesList.add(leaderListObj.getString("name"));
-							}
-							if (leaderListObj.has("address")
-									&& !leaderListObj.getString("address")
-											.equals("")) {
-								addressesList.add(leaderListObj.getString("address"));
+								if (leaderListObj.has("address")
+										&& !leaderListObj.getString("address")
+												.equals("")) {
+									addressesList.add(leaderListObj.getString("address"));
+								} else {
+									addressesList.add("");
+								}
 							}
 						}
 						

@@ -221,6 +221,9 @@ public class QuizTest extends AppTest {
 
         submitFirstQuiz(takeQuiz("1"), 0);
         String first = PreferenceConnector.readString(app, str(R.string.auth_id), "");
+        // A leader and a last month's winner without an address keep their own rows.
+        server.data.users.get(first).put("ZIPCode", "");
+        seed().getJSONArray("lastmonthwinners").put(new JSONObject().put("name", "Cy Brown"));
         registerUser("10001");
         submitFirstQuiz(takeQuiz("1"), 0, 1);
         SaulsLeaderboardActivity board = start(SaulsLeaderboardActivity.class);
@@ -228,11 +231,12 @@ public class QuizTest extends AppTest {
         LinearLayout leaders = board.findViewById(R.id.current_leader_list);
         assertEquals("Member " + PreferenceConnector.readString(app, str(R.string.auth_id), "") + ", zip code 10001",
                 ((TextView) leaders.getChildAt(0).findViewById(R.id.details_tv)).getText().toString());
-        assertEquals("Member " + first + ", zip code 12208",
-                ((TextView) leaders.getChildAt(1).findViewById(R.id.details_tv)).getText().toString());
+        assertEquals("Member " + first + ", zip code",
+                ((TextView) leaders.getChildAt(1).findViewById(R.id.details_tv)).getText().toString().trim());
         LinearLayout last = board.findViewById(R.id.lastmonth_winner_name);
-        assertEquals(2, last.getChildCount());
+        assertEquals(3, last.getChildCount());
         assertEquals("Ann Smith, zip code 12208", ((TextView) last.getChildAt(0).findViewById(R.id.details_tv)).getText().toString());
+        assertEquals("Cy Brown, zip code", ((TextView) last.getChildAt(2).findViewById(R.id.details_tv)).getText().toString().trim());
     }
 
     @Test
