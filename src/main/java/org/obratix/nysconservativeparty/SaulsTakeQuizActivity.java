@@ -150,10 +150,12 @@ public class SaulsTakeQuizActivity extends BaseActivity implements JsonListener,
                             }
                         }
 
-                        // With no quiz to take, go straight to the results screen with the same
-                        // quiz id and notification flag, and finish so back does not return to an
-                        // empty screen.
-                        if (saulsTakeQuizDTO.isHasQuiz()) {
+                        // An empty list shows the try-again toast. With no quiz to take, go
+                        // straight to the results screen with the same quiz id and notification
+                        // flag, and finish so back does not return to an empty screen.
+                        if (saulsTakeQuizDTO == null) {
+                            CustomToast.customToast(this, getString(R.string.try_again));
+                        } else if (saulsTakeQuizDTO.isHasQuiz()) {
                             loadUI(saulsTakeQuizDTO);
                         } else {
                             Intent intent = new Intent(this, SaulsGetQuizResultsActivity.class);

@@ -188,6 +188,11 @@ public class QuizTest extends AppTest {
         assertFalse(second.isFinishing());
         assertEquals(2, server.data.store("quizresults").getJSONObject(
                 PreferenceConnector.readString(app, str(R.string.auth_id), "") + "/1").getInt("correct"));
+
+        // A true status with no quiz in the list has nothing to show.
+        server.route("quiz", r -> new JSONObject("{\"saulsquiz\":{\"status\":true,\"saulsquizzes\":[]}}"));
+        takeQuiz("1");
+        assertEquals(str(R.string.try_again), lastToast());
     }
 
     @Test
