@@ -194,8 +194,9 @@ public class ShareAction {
                             Logger.getLogger(ShareAction.class.getName()).log(Level.SEVERE, null, e);
                         }
                     }
-                    if (input != null) {
-                        Bitmap immutableBpm = BitmapFactory.decodeStream(input);
+                    // Content that does not decode to an image is left out of the mail.
+                    Bitmap immutableBpm = input != null ? BitmapFactory.decodeStream(input) : null;
+                    if (immutableBpm != null) {
                         // Canvas needs a mutable bitmap, so the decoded image is copied to a
                         // mutable ARGB_8888 one first.
                         Bitmap mutableBitmap = immutableBpm.copy(Bitmap.Config.ARGB_8888, true);

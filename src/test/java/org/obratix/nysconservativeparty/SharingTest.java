@@ -10,17 +10,20 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.obratix.AppTest;
 import org.obratix.stub.TwitterApi;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +109,32 @@ public class SharingTest extends AppTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(screen.findViewById(R.id.twitter_icon));
         assertEquals(str(R.string.network_unavailable), lastToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gmailSendsACandidateWhosePictureIsNoImageWithoutIt() throws Exception {
+        server.data.seed.getJSONArray("ballots").getJSONObject(0).getJSONArray("candidates").getJSONObject(0)
+                .put("CandidateImage", "," + str(R.string.base_url) + str(R.string.monthly_prize_details_url) + "/1");
+        registerUser("12345");
+        PackageInfo gmail = new PackageInfo();
+        gmail.packageName = str(R.string.gmail_package);
+        shadowOf(app.getPackageManager()).installPackage(gmail);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("pat@example.org", "com.google"));
+        DashboardActivity dashboard = openMenu("ballots");
+        ListView ballots = dashboard.findViewById(R.id.ballottsList);
+        ballots.performItemClick(ballots.getAdapter().getView(0, null, ballots), 0, 0);
+        BallotDetailsActivity ballot = start(BallotDetailsActivity.class, nextStarted(dashboard));
+        click(ballot.findViewById(R.id.candidatesListBtn));
+        ListView candidates = ballot.findViewById(R.id.candidatesList_LV);
+        candidates.performItemClick(candidates.getAdapter().getView(0, null, candidates), 0, 0);
+        CandidateDetailsActivity candidate = start(CandidateDetailsActivity.class, nextStarted(ballot));
+
+        click(candidate.findViewById(R.id.email_icon));
+        Intent mail = nextStarted(candidate);
+        assertEquals(str(R.string.gmail_package), mail.getPackage());
+        assertEquals("Twenty years of county service.", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     private Notification push(String module, String id) {
