@@ -111,8 +111,9 @@ public class ShareAction {
                 AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
                 saveTwitterInfo(accessToken);
                 // The thumbnail and title fields were stored by shareWithTwitter before the login
-                // redirect, so the interrupted post resumes once the token is saved.
-                new UpdateTwitterStatus(thumbnail, title).execute();
+                // redirect, so the interrupted post resumes once the token is saved, its markup
+                // stripped as on the direct path.
+                new UpdateTwitterStatus(thumbnail, String.valueOf(Html.fromHtml(title))).execute();
 
             } catch (Exception e) {
                 Logger.getLogger(ShareAction.class.getName()).log(Level.SEVERE, null, e);
@@ -268,13 +269,10 @@ public class ShareAction {
      * Otherwise Do Authentication Process
      */
     public void shareWithTwitter(String urlData, String thumbnailUrl) {
-        if (urlData != null) {
-            title = urlData;
-        }
-        if (thumbnailUrl != null) {
-            thumbnail = thumbnailUrl;
-
-        }
+        // The fields hold this share's text and image, null included, for the post that follows
+        // a sign-in.
+        title = urlData;
+        thumbnail = thumbnailUrl;
         // Without the stored login flag the user is sent through OAuth first, and the post then
         // continues in onActivityResult.
         isLoggedIn = PreferenceConnector.readBoolean(cntx, cntx.getString(R.string.pref_key_twitter_login),
@@ -282,7 +280,8 @@ public class ShareAction {
         if (!isLoggedIn) {
             loginToTwitter();
         } else {
-            String status = "Shared Text";
+            // A null text has nothing to post.
+            String status = urlData != null ? urlData : "";
             if (status.equals("")) {
                 CustomToast.customToast(cntx, "Please enter something to share");
             } else {
@@ -363,6 +362,7 @@ public class ShareAction {
 
         UpdateTwitterStatus(String thumbImage, String title) {
 
+            this.thumbImage = thumbImage;
             this.title = title;
         }
 
@@ -404,11 +404,10 @@ public class ShareAction {
                 }
 
                 StatusUpdate statusUpdate = new StatusUpdate(title);
-                // The image comes from the outer thumbnail field, which holds the last non-null
-                // value that shareWithTwitter stored.
-                if (thumbnail != null && !thumbnail.equals("")) {
+                // The image is the one this task was given.
+                if (thumbImage != null && !thumbImage.equals("")) {
                     try {
-                        URL url = new URL(thumbnail);
+                        URL url = new URL(thumbImage);
                         InputStream is = url.openStream();
                         // If the image URL cannot be opened, the status is still posted as text
                         // only.

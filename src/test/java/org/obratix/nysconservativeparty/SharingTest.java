@@ -57,6 +57,7 @@ public class SharingTest extends AppTest {
 
     @Test
     public void twitterSignsInOnceThenPostsAtOnceOrSaysItFailed() throws Exception {
+        server.data.seed.getJSONArray("events").getJSONObject(0).put("title", "Fish &amp; Chips Supper");
         Activity screen = event().get();
         click(screen.findViewById(R.id.twitter_icon));
         Intent signIn = nextStarted(screen);
@@ -73,11 +74,13 @@ public class SharingTest extends AppTest {
         idle();
         assertEquals(str(R.string.posted_twitter_successfully), lastToast());
         assertEquals(1, server.data.store("tweets").length());
-        assertTrue(server.data.store("tweets").toString().contains("Spring Fundraiser Dinner"));
+        // The post after the sign-in and the next one send the title without its markup.
+        assertTrue(server.data.store("tweets").toString().contains("\"Fish & Chips Supper "));
 
         click(screen.findViewById(R.id.twitter_icon));
         assertNull(nextStarted(screen));
         assertEquals(2, server.data.store("tweets").length());
+        assertFalse(server.data.store("tweets").toString().contains("&amp;"));
 
         TwitterApi.refusePosts(server, true);
         click(screen.findViewById(R.id.twitter_icon));
