@@ -117,6 +117,7 @@ public class ShareAction {
 
             } catch (Exception e) {
                 Logger.getLogger(ShareAction.class.getName()).log(Level.SEVERE, null, e);
+                CustomToast.customToast(cntx, cntx.getString(R.string.posted_twitter_failed));
             }
         }
     }
@@ -320,8 +321,10 @@ public class ShareAction {
 
         } catch (TwitterException e) {
             Logger.getLogger(ShareAction.class.getName()).log(Level.SEVERE, null, e);
+            CustomToast.customToast(cntx, cntx.getString(R.string.posted_twitter_failed));
         } catch (Exception e) {
             Logger.getLogger(ShareAction.class.getName()).log(Level.SEVERE, null, e);
+            CustomToast.customToast(cntx, cntx.getString(R.string.posted_twitter_failed));
         }
     }
 
