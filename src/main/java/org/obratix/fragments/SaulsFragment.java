@@ -162,6 +162,8 @@ public class SaulsFragment extends BaseFragment implements JsonListener, View.On
         // Cleared first so that a reload whose response lacks one of the lists shows no rows for
         // it, rather than the previous ones.
         saulsHashMap.clear();
+        previousTv.setVisibility(View.GONE);
+        previousResultsLayout.setVisibility(View.GONE);
         try {
             JSONObject jsonObject = new JSONObject(object);
             // Without a "saulsquiz" object nothing is updated, ads included.
@@ -224,8 +226,8 @@ public class SaulsFragment extends BaseFragment implements JsonListener, View.On
 
                     if (saulsObj.has("previousresults")) {
                         jsonArray = saulsObj.getJSONArray("previousresults");
-                        // The previous-results label and layout are only made visible here.
-                        // Nothing in this class hides them again.
+                        // The previous-results label and layout, hidden as each response
+                        // arrives, are made visible here.
                         if (jsonArray != null && jsonArray.length() != 0) {
                             previousTv.setVisibility(View.VISIBLE);
                             previousResultsLayout.setVisibility(View.VISIBLE);
