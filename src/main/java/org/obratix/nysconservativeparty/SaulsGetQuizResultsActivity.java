@@ -222,11 +222,11 @@ public class SaulsGetQuizResultsActivity extends BaseActivity implements
 		}
 		headerTV.setText(quizResultsTitle);
 
-		// The percentage is truncated, not rounded: 2 of 3 gives 0.666, which shows as "66%
+		// The percentage is truncated, not rounded: 2 of 3 gives 66.66, which shows as "66%
 		// (2/3)".
-		double result = (double) correctAnswers / totalQuestions;
+		double result = 100.0 * correctAnswers / totalQuestions;
 		yourScore.setText(Html.fromHtml("<b>" + getString(R.string.your_score)
-				+ " </b> " + (int) (result * 100) + "% (" + correctAnswers
+				+ " </b> " + (int) result + "% (" + correctAnswers
 				+ "/" + totalQuestions + ")"));
 
 		if (resultsList != null && resultsList.size() > 0) {
