@@ -10,8 +10,8 @@ public class NewsData implements Serializable {
 
     private String newsId;
     private String newsType;
-    private String newsTitle;
-    private String newsDescription;
+    private String newsTitle = "";
+    private String newsDescription = "";
     private String pubName;
     private String date;
     private String sourceLink;

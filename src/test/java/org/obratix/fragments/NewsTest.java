@@ -108,6 +108,16 @@ public class NewsTest extends AppTest {
         assertEquals("Org News", details.getStringExtra(str(R.string.category_name)));
     }
 
+    @Test
+    public void anItemWithoutATitleStillShowsInTheStripTheListAndTheDetails() throws Exception {
+        registerUser("12345");
+        server.data.seed.getJSONObject("news").getJSONArray("items").getJSONObject(0).remove("title");
+        LinearLayout parent = openNews();
+        assertEquals("Org News:  Volunteers wanted", strips(parent).get(0));
+        assertEquals(List.of("", "Volunteers wanted"), rows(openList(parent, 0)));
+        assertEquals("Jane Doe, Member Bulletin", text(openFirstDetails(parent), R.id.news_author));
+    }
+
     private NewsDetailsActivity openFirstDetails(LinearLayout parent) {
         click(((ViewGroup) parent.getChildAt(0).findViewById(R.id.scrollParent)).getChildAt(0).findViewById(R.id.leftImg));
         return start(NewsDetailsActivity.class, nextStarted((Activity) parent.getContext()));
