@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 									if (jObjects.has("hasdraw")) {
 										Boolean getDraw = jObjects.getBoolean("hasdraw");
 										if(getDraw){
-											prize_ticker_draw.setVisibility(View.GONE);
+											prize_ticker_draw.setVisibility(View.VISIBLE);
 										}
 										else
 											prize_ticker_draw.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 									if (jObjects.has("hasdraw")) {
 										Boolean getDraw = jObjects.getBoolean("hasdraw");
 										if(getDraw){
-											prize_ticker_right_bottom.setVisibility(View.GONE);
+											prize_ticker_right_bottom.setVisibility(View.VISIBLE);
 										}
 										else
 											prize_ticker_right_bottom.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 									viewPagerTagCustomObject.setHeroShotItem(true);
 									rightTopImage.setTag(viewPagerTagCustomObject);
 									rightTopImage.setOnClickListener(this);
-									prize_ticker_draw.setOnClickListener(this);
+									prize_ticker_right_top.setOnClickListener(this);
 
 									HeroShotParser.getInstance().getHeroShotObject(jObjects, rightTopImage, progressBar_top);
 
@@ -400,7 +400,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 									if (jObjects.has("hasdraw")) {
 										Boolean getDraw = jObjects.getBoolean("hasdraw");
 										if(getDraw){
-											prize_ticker_right_top.setVisibility(View.GONE);
+											prize_ticker_right_top.setVisibility(View.VISIBLE);
 										}
 										else
 											prize_ticker_right_top.setVisibility(View.GONE);
@@ -660,6 +660,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				CommonMethods.onAdClicked(activity, adsDTO);
 			}
 			break;
+			case R.id.prize_ticker_right_top:
+			case R.id.prize_ticker_right_bottom:
 			case R.id.prize_ticker_left:{
 				Intent i = new Intent(activity, NewsPrizeDrawActivity.class);
 				activity.startActivity(i);
@@ -799,7 +801,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				if(object.has("hasdraw")){
 					boolean hasDraw = object.getBoolean("hasdraw");
 					if(hasDraw)
-						newlistprizedrawimage.setVisibility(View.GONE);
+						newlistprizedrawimage.setVisibility(View.VISIBLE);
 					else
 						newlistprizedrawimage.setVisibility(View.GONE);
 				}

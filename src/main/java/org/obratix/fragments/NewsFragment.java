@@ -379,7 +379,7 @@ public class NewsFragment extends BaseFragment implements JsonListener, View.OnC
 
 
             if (newsDTO.isNewsisdraw() == 1){
-                newsprizedraw.setVisibility(View.GONE);
+                newsprizedraw.setVisibility(View.VISIBLE);
             }else {
                 newsprizedraw.setVisibility(View.GONE);
             }
