@@ -450,11 +450,11 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				} else {
 
 					/**
-					 * If the module object in the response is an array and its
+					 * If the module object in the response is not an array, or its
 					 * length is 0, then set the message and not the modules.
 					 * Else Proceed with setting the modules
 					 */
-					if (object.getJSONArray("ticker") == null
+					if (object.optJSONArray("ticker") == null
 							|| object.getJSONArray("ticker").length() <= 0) {
 						if (PreferenceConnector.readInteger(activity, getString(R.string.bundle_menulist), 0) == 0
 								&& object.has("menutickermsg")) {

@@ -34,6 +34,7 @@ import org.obratix.nysconservativeparty.SaulsTakeQuizActivity;
 import org.obratix.nysconservativeparty.SurveysDetailsActivity;
 import org.obratix.nysconservativeparty.SurveysResultsActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -149,6 +150,15 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(View.GONE, dashboard.findViewById(R.id.prize_ticker_right_top).getVisibility());
         assertEquals(View.VISIBLE, strips().get("orgnews").getChildAt(0).findViewById(R.id.newlistprizedrawimage).getVisibility());
         assertEquals(View.GONE, strips().get("events").getChildAt(0).findViewById(R.id.newlistprizedrawimage).getVisibility());
+    }
+
+    @Test
+    public void aTickerOfFalseStillShowsTheAds() throws Exception {
+        JSONObject reply = registerUser("12345").put("ticker", false);
+        server.route("home", request -> reply);
+        home();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(1, server.data.store("adstatus").getJSONObject("1").getInt("views"));
     }
 
     /** A finger dragged over the view in small steps. */
