@@ -75,12 +75,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_dashboard);
 		registerListeners();
 
-		if (CommonMethods.isNetworkAvailable(this))
+		if (CommonMethods.isNetworkAvailable(this) || savedInstanceState != null)
 		{
-			// Intent extras are checked before the saved state. A recreated activity keeps its
-			// intent, so a launch with extras replays handleBundleData on every recreation.
+			// A recreated activity keeps its intent, so its extras are handled on a fresh start
+			// only.
 			Bundle bundle = getIntent().getExtras();
-			if (bundle != null)
+			if (bundle != null && savedInstanceState == null)
 			{
 				handleBundleData(bundle);
 			} else
@@ -586,13 +586,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 		HomeFragment homeFragment = new HomeFragment();
 		homeFragment.setArguments(bundle);
 		isReadyToExit = true;
-		// commit throws IllegalStateException once state has been saved. Here that is logged and
-		// the home screen is not shown.
+		// A reply that arrives after state was saved still shows home, as the two methods below do.
 		try
 		{
 			fragManager.beginTransaction()
 					.replace(R.id.container, homeFragment)
-					.commit();
+					.commitAllowingStateLoss();
 		} catch (Exception ex)
 		{
 			Logger.getLogger(

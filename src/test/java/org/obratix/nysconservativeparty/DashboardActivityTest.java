@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -32,9 +33,14 @@ import org.obratix.fragments.SettingsFragment;
 import org.obratix.fragments.ShareAppFragment;
 import org.obratix.fragments.SurveysFragment;
 import org.obratix.fragments.TumblelogFragment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static java.util.Map.entry;
@@ -116,6 +122,51 @@ public class DashboardActivityTest extends AppTest {
         assertTrue(shadowOf(exit).getTitle().toString().contains(str(R.string.app_name)));
         click(exit.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void aRotationKeepsTheShownScreenAndWhatBackDoes() throws Exception {
+        // Opened with the registration's reply, as after registering.
+        String reply = registerUser("12345").toString();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class).putExtra(str(R.string.json_data), reply)).setup();
+        dashboard = controller.get();
+        assertEquals("news", tapRow(2));
+        dashboard = controller.recreate().get();
+        idle();
+        assertEquals(NewsFragment.class, shown().getClass());
+        dashboard.onBackPressed();
+        idle();
+        assertEquals(HomeFragment.class, shown().getClass());
+
+        // Offline, opened as the splash screen opens it.
+        controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard = controller.get();
+        assertEquals("news", tapRow(2));
+        offline();
+        dashboard = controller.recreate().get();
+        idle();
+        assertEquals(NewsFragment.class, shown().getClass());
+        dashboard.onBackPressed();
+        idle();
+        assertEquals(HomeFragment.class, shown().getClass());
+    }
+
+    @Test
+    public void aHomeReplyThatComesAfterTheAppWasLeftShowsHomeOnReturn() throws Exception {
+        registerUser("12345");
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        requests.forEach(Runnable::run);
+        idle();
+        dashboard = controller.restart().resume().get();
+        idle();
+        assertEquals(HomeFragment.class, shown().getClass());
+        assertEquals("news", tapRow(2));
+        assertEquals(NewsFragment.class, shown().getClass());
     }
 
     @Test
