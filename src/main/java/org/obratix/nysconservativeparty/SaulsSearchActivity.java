@@ -232,11 +232,14 @@ public class SaulsSearchActivity extends BaseActivity implements
 			} else {
 				
 				CustomToast.customToast(this, getResources().getString(R.string.try_again));
+				setAdpater();
 			}
 
 		} catch (JSONException e) {
 			Logger.getLogger(SaulsSearchActivity.class.getName()).log(
 					Level.SEVERE, null, e);
+			setAdpater();
+			CustomToast.customToast(this, getResources().getString(R.string.try_again));
 		}
 
 	}

@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.obratix.AppTest;
@@ -289,6 +290,22 @@ public class QuizTest extends AppTest {
         ((EditText) search.findViewById(R.id.search_edit_text)).setText("stadium");
         click(search.findViewById(R.id.search_button));
         assertEquals("No news found", lastToast());
+        assertEquals(0, list.getAdapter().getCount());
+
+        // A reply that breaks off after one result lists that one; a reply without results
+        // empties the list. Both ask to try again.
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText("COUNT");
+        click(search.findViewById(R.id.search_button));
+        server.route("quiz", request -> new JSONObject().put("searchnews", new JSONObject().put("status", true)
+                .put("newsdata", new JSONArray().put(new JSONObject().put("title", "Budget vote delayed").put("newsid", "3")).put(5))));
+        click(search.findViewById(R.id.search_button));
+        assertEquals(str(R.string.try_again), lastToast());
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("3", nextStarted(search).getStringExtra(str(R.string.news_id)));
+        server.route("quiz", request -> new JSONObject());
+        click(search.findViewById(R.id.search_button));
+        assertEquals(str(R.string.try_again), lastToast());
         assertEquals(0, list.getAdapter().getCount());
     }
 }
