@@ -186,8 +186,8 @@ public class NotificationsActivity extends BaseActivity implements CompoundButto
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(1111);
+        super.onBackPressed();
     }
 
     @Override
