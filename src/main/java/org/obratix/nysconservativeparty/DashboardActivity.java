@@ -523,9 +523,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 				// An empty menu keeps the drawer locked closed, so the button does nothing.
 				if (menuList.size() > 0)
 				{
-					// The lock is switched to open before toggling, because a drawer locked closed
-					// will not open.
-					mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
+					// The drawer is unlocked before toggling, because a drawer locked closed will
+					// not open.
+					mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
 					if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT))
 					{
