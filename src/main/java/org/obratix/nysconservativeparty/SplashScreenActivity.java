@@ -16,6 +16,7 @@ import org.obratix.commonutils.PreferenceConnector;
 public class SplashScreenActivity extends BaseActivity {
     // Splash screen timer
     private static int SPLASH_TIME_OUT = 2000;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         // The screen stays up for SPLASH_TIME_OUT ms, 2000 by default. Registration status is read
         // once, before the delay.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -48,5 +49,12 @@ public class SplashScreenActivity extends BaseActivity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back during the delay opens no next screen.
+        handler.removeCallbacksAndMessages(null);
     }
 }
