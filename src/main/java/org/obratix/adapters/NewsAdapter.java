@@ -90,7 +90,7 @@ public class NewsAdapter extends ArrayAdapter<NewsData> {
 		holder.titleView.setTag(dto);
 
 		if(dto.isNewsisdraw() == 1){
-			holder.drawImage.setVisibility(View.VISIBLE);
+			holder.drawImage.setVisibility(View.GONE);
 		}else{
 			holder.drawImage.setVisibility(View.GONE);
 		}

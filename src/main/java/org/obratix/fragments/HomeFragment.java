@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 									if (jObjects.has("hasdraw")) {
 										Boolean getDraw = jObjects.getBoolean("hasdraw");
 										if(getDraw){
-											prize_ticker_draw.setVisibility(View.VISIBLE);
+											prize_ticker_draw.setVisibility(View.GONE);
 										}
 										else
 											prize_ticker_draw.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 									if (jObjects.has("hasdraw")) {
 										Boolean getDraw = jObjects.getBoolean("hasdraw");
 										if(getDraw){
-											prize_ticker_right_bottom.setVisibility(View.VISIBLE);
+											prize_ticker_right_bottom.setVisibility(View.GONE);
 										}
 										else
 											prize_ticker_right_bottom.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 									if (jObjects.has("hasdraw")) {
 										Boolean getDraw = jObjects.getBoolean("hasdraw");
 										if(getDraw){
-											prize_ticker_right_top.setVisibility(View.VISIBLE);
+											prize_ticker_right_top.setVisibility(View.GONE);
 										}
 										else
 											prize_ticker_right_top.setVisibility(View.GONE);
@@ -801,7 +801,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				if(object.has("hasdraw")){
 					boolean hasDraw = object.getBoolean("hasdraw");
 					if(hasDraw)
-						newlistprizedrawimage.setVisibility(View.VISIBLE);
+						newlistprizedrawimage.setVisibility(View.GONE);
 					else
 						newlistprizedrawimage.setVisibility(View.GONE);
 				}

@@ -379,7 +379,7 @@ public class NewsFragment extends BaseFragment implements JsonListener, View.OnC
 
 
             if (newsDTO.isNewsisdraw() == 1){
-                newsprizedraw.setVisibility(View.VISIBLE);
+                newsprizedraw.setVisibility(View.GONE);
             }else {
                 newsprizedraw.setVisibility(View.GONE);
             }

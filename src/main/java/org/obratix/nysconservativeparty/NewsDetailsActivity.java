@@ -213,7 +213,7 @@ public class NewsDetailsActivity extends BaseActivity implements ViewPager.OnPag
         VisibilityManager.validateSourceLinkData(sourceLinkTV, newsDataDTO.getSourceLink());
         sourceLinkTV.setOnClickListener(this);
         if(newsDataDTO.isNewsisdraw() == 1){
-        newlistprizedrawimage.setVisibility(View.VISIBLE);
+        newlistprizedrawimage.setVisibility(View.GONE);
         newlistprizedrawimage.setOnClickListener(this);
         }else{
         	newlistprizedrawimage.setVisibility(View.GONE);

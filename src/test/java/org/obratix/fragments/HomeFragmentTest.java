@@ -25,7 +25,6 @@ import org.obratix.nysconservativeparty.DashboardActivity;
 import org.obratix.nysconservativeparty.EventsDetailsActivity;
 import org.obratix.nysconservativeparty.GeneralDetailsActivity;
 import org.obratix.nysconservativeparty.NewsDetailsActivity;
-import org.obratix.nysconservativeparty.NewsPrizeDrawActivity;
 import org.obratix.nysconservativeparty.PollsDetailActivity;
 import org.obratix.nysconservativeparty.PollsGraphsActivity;
 import org.obratix.nysconservativeparty.R;
@@ -135,21 +134,6 @@ public class HomeFragmentTest extends AppTest {
         server.data.store("pollvotes").put("2", new JSONObject().put(authId, new JSONObject()));
         strips.get("polls").setCurrentItem(1);
         assertEquals(PollsDetailActivity.class.getName(), screen(tapStrip(strips.get("polls"))));
-    }
-
-    @Test
-    public void drawItemsShowThePrizeBadgeThatOpensThePrizeDraw() throws Exception {
-        registerUser("12345");
-        server.data.seed.getJSONObject("news").getJSONArray("items").getJSONObject(0).put("hasdraw", true);
-        server.data.seed.getJSONArray("polls").getJSONObject(0).put("hasdraw", true);
-        home();
-        for (int badge : new int[] {R.id.prize_ticker_left, R.id.prize_ticker_right_bottom}) {
-            assertEquals(View.VISIBLE, dashboard.findViewById(badge).getVisibility());
-            assertEquals(NewsPrizeDrawActivity.class.getName(), screen(tap(badge)));
-        }
-        assertEquals(View.GONE, dashboard.findViewById(R.id.prize_ticker_right_top).getVisibility());
-        assertEquals(View.VISIBLE, strips().get("orgnews").getChildAt(0).findViewById(R.id.newlistprizedrawimage).getVisibility());
-        assertEquals(View.GONE, strips().get("events").getChildAt(0).findViewById(R.id.newlistprizedrawimage).getVisibility());
     }
 
     @Test

@@ -109,20 +109,6 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void aPrizeDrawItemShowsItsBadgeInTheStripAndTheList() throws Exception {
-        registerUser("12345");
-        server.data.seed.getJSONObject("news").getJSONArray("items").getJSONObject(0).put("hasdraw", true);
-        LinearLayout parent = openNews();
-        ViewGroup strip = parent.getChildAt(0).findViewById(R.id.scrollParent);
-        assertEquals(View.VISIBLE, strip.getChildAt(0).findViewById(R.id.newsprizedraw).getVisibility());
-        assertEquals(View.GONE, strip.getChildAt(1).findViewById(R.id.newsprizedraw).getVisibility());
-
-        ListView rows = openList(parent, 0).findViewById(R.id.newsList);
-        assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.newListPrizeDrawimage).getVisibility());
-        assertEquals(View.GONE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.newListPrizeDrawimage).getVisibility());
-    }
-
-    @Test
     public void anItemWithoutATitleStillShowsInTheStripTheListAndTheDetails() throws Exception {
         registerUser("12345");
         server.data.seed.getJSONObject("news").getJSONArray("items").getJSONObject(0).remove("title");

@@ -65,13 +65,8 @@ public class NewsDetailsTest extends AppTest {
     }
 
     @Test
-    public void prizeDrawPageOpensFromTheBadgeOfADrawItem() throws Exception {
-        server.data.seed.getJSONObject("news").getJSONArray("items").getJSONObject(2).put("hasdraw", true);
-        NewsDetailsActivity details = openPush("3");
-        View badge = details.findViewById(R.id.newlistprizedrawimage);
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        click(badge);
-        NewsPrizeDrawActivity page = start(NewsPrizeDrawActivity.class, nextStarted(details));
+    public void prizeDrawPageOpens() {
+        NewsPrizeDrawActivity page = start(NewsPrizeDrawActivity.class);
         ArrayList<View> shown = new ArrayList<View>();
         page.getWindow().getDecorView().findViewsWithText(shown, "Prize draw", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
