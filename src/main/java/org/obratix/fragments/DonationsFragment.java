@@ -826,7 +826,8 @@ public class DonationsFragment extends BaseFragment implements
 		}
 	}
 
-	// retries the pending request on the http endpoint when the organisation allows it
+	// retries a pending history request on the http endpoint when the organisation allows it;
+	// a payment carries the card and is never resent there
 	private void getHTTPStatus(String response) {
 		if (response != null && !response.equals("")) {
 			try {
@@ -836,14 +837,8 @@ public class DonationsFragment extends BaseFragment implements
 							.optString("android_accept_aristotle_no_peer");
 					if (acceptSSLFlag.toLowerCase().equals("true")) {
 						if (tabSelection.equals("donation")) {
-							requestType = RequestType.TypePayment;
-							CommonMethods
-									.getLog("donationDTO" + donationsDTO);
-							CallAPI callAPI = new CallAPI(
-									activity,
-									activity.getString(R.string.donations_request_type_payment),
-									donationsDTO, this);
-							callAPI.execute(getString(R.string.url_donation_payment_http));
+							CustomToast
+									.customToast(activity, getString(R.string.network_error));
 						} else if (tabSelection.equals("history")) {
 							String startDate = startDateET.getText().toString();
 							String endDate = endDateET.getText().toString();

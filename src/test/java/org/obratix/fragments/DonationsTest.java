@@ -181,13 +181,25 @@ public class DonationsTest extends AppTest {
             return r.segment(1).equals("http")
                     ? "<response><errorcode>1</errorcode><errordesc>Declined on http</errordesc></response>" : new byte[0];
         });
+        // a payment carries the card, so it is never resent on the http address
         fill(a);
-        assertEquals("Declined on http", submit(a));
-        assertEquals(List.of("gateway/payment", "gateway/http/payment"), calls);
+        assertEquals(str(R.string.network_error), submit(a));
+        assertEquals(List.of("gateway/payment"), calls);
+
+        calls.clear();
+        click(a.findViewById(R.id.history_btn));
+        type(a, R.id.start_date_et, "1/1/2020");
+        type(a, R.id.end_date_et, "12/31/2099");
+        click(a.findViewById(R.id.submit_dates_btn));
+        assertEquals("Declined on http", lastToast());
+        assertEquals(List.of("gateway/history", "gateway/http/history"), calls);
 
         calls.clear();
         server.data.seed.getJSONObject("columns").put("android_accept_aristotle_no_peer", "False");
+        click(a.findViewById(R.id.submit_dates_btn));
+        assertEquals(str(R.string.network_error), lastToast());
+        click(a.findViewById(R.id.donate_btn));
         assertEquals(str(R.string.network_error), submit(a));
-        assertEquals(List.of("gateway/payment"), calls);
+        assertEquals(List.of("gateway/history", "gateway/payment"), calls);
     }
 }
