@@ -545,7 +545,8 @@ public class DonationsFragment extends BaseFragment implements
 						} else {
 							donationsDTO.setPostalCode(postalCode);
 							if (!amount.equals("")) {
-								Double value = Double.valueOf(amount);
+								// a lone point, which the amount filter lets through, is no amount
+								Double value = amount.equals(".") ? 0d : Double.valueOf(amount);
 								if (!(value > 0d)) {
 									CustomToast
 											.customToast(

@@ -105,6 +105,8 @@ public class DonationsTest extends AppTest {
         type(a, R.id.postal_code_et, "12207");
         type(a, R.id.total_amount_et, "0");
         assertEquals(str(R.string.amount_greater_than_zero), submit(a));
+        type(a, R.id.total_amount_et, ".");
+        assertEquals(str(R.string.amount_greater_than_zero), submit(a));
         type(a, R.id.total_amount_et, "25.50");
         click(a.findViewById(R.id.recurr_checkbox));
         assertEquals(str(R.string.mandetary_fields), submit(a));
