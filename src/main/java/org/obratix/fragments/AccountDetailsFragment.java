@@ -570,11 +570,10 @@ public class AccountDetailsFragment extends BaseFragment implements
 								activity, getString(R.string.auth_id), ""));
 						jsonObject.put("FirstName", firstnameTxt);
 						jsonObject.put("LastName", lastNameTxt);
-						// Only the first character of the shown gender text is sent, so the text
-						// must not be empty or charAt(0) throws.
+						// Only the first character of the shown gender text is sent, or "" when
+						// the profile has no gender.
 						jsonObject.put("Gender", genderTxt.getText().toString()
-								.charAt(0)
-								+ "");
+								.substring(0, Math.min(1, genderTxt.length())));
 						jsonObject.put("Address", address.getText().toString()
 								.trim());
 						jsonObject.put("Email", email_id);
