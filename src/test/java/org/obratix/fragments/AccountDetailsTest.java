@@ -75,6 +75,22 @@ public class AccountDetailsTest extends AppTest {
     }
 
     @Test
+    public void updatesAProfileWithoutGenderAndAnEmailWithAHyphenInItsDomain() throws Exception {
+        String authId = registerUser("12345").getString("Authid");
+        JSONObject user = server.data.users.get(authId).put("Gender", "");
+        Activity activity = openMenu("accountdetails");
+        assertEquals("", text(activity, R.id.select_gender));
+        click(activity.findViewById(R.id.update_btn));
+        assertEquals("Profile updated", lastToast());
+        assertEquals("", user.getString("Gender"));
+
+        type(activity, R.id.email, "ann@mail-box.example.org");
+        click(activity.findViewById(R.id.update_btn));
+        assertEquals("Profile updated", lastToast());
+        assertEquals("ann@mail-box.example.org", user.getString("Email"));
+    }
+
+    @Test
     public void eachCheckShowsItsMessageAndSendsNothing() throws Exception {
         String authId = registerUser("12345").getString("Authid");
         Activity activity = openMenu("accountdetails");
