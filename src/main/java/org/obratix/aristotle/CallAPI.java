@@ -72,7 +72,7 @@ public class CallAPI extends AsyncTask<String, String, String> {
 			client.AddParam("country", "US");
 			client.AddParam("email", donationsDTO.getEmailId());
 			client.AddParam("amount", donationsDTO.getAmount());
-			client.AddParam("cardname", donationsDTO.getFirstName()
+			client.AddParam("cardname", donationsDTO.getFirstName() + " "
 					+ donationsDTO.getLastName());
 			client.AddParam("cardmonth", donationsDTO.getCardMonth());
 			client.AddParam("cardyear", donationsDTO.getCardYear());
