@@ -676,8 +676,8 @@ public class AccountDetailsFragment extends BaseFragment implements
 			super.onActivityResult(requestCode, resultCode, data);
 			if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK
 					&& null != data) {
-				// On IOException bitmap stays null, which clears the image view while
-				// encodeToBase64 leaves the previous encoded data as it was.
+				// On IOException bitmap stays null, so the image view and the previous encoded
+				// data are both kept.
 				String selectedImage = String.valueOf(data.getData());
 
 				Bitmap bitmap = null;
@@ -686,8 +686,10 @@ public class AccountDetailsFragment extends BaseFragment implements
 							.getContentResolver(), Uri.parse(selectedImage));
 				} catch (IOException e) {
 					Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, e);
+					CustomToast.customToast(activity, getString(R.string.try_again));
 				}
-				imageView.setImageBitmap(bitmap);
+				if (bitmap != null)
+					imageView.setImageBitmap(bitmap);
 				encodeToBase64(bitmap);
 			}
 		}
