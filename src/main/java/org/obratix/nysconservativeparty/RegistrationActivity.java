@@ -447,9 +447,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     CustomToast.customToast(this, msg);
                 }
             } catch (JSONException e) {
-                // A malformed reply is only logged. The user gets no toast and stays on this
-                // screen.
+                // A malformed reply shows the try-again toast and the user stays on this screen.
                 Logger.getLogger(RegistrationActivity.class.getName()).log(Level.SEVERE, null, e);
+                CustomToast.customToast(this, getResources().getString(R.string.try_again));
             }
             
         } else {
