@@ -513,9 +513,9 @@ public class CommonMethods {
             } else if (type.equals(context.getString(R.string.ad_type_pdf))) {
                 if (adsDTO.getPdfUrl() != null && !adsDTO.getPdfUrl().equals("")) {
                     Intent intent = new Intent(context, CustomWebViewActivity.class);
-                    // The PDF URL is wrapped in the Google Docs viewer so it opens as a page
-                    // inside the web view.
-                    intent.putExtra(context.getString(R.string.key_ad_link_data), "https://docs.google.com/gview?embedded=true&url=" + adsDTO.getPdfUrl());
+                    // The PDF URL is encoded and wrapped in the Google Docs viewer so it opens as
+                    // a page inside the web view.
+                    intent.putExtra(context.getString(R.string.key_ad_link_data), "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(adsDTO.getPdfUrl()));
                     context.startActivity(intent);
                 }
             } else if (type.equals(context.getString(R.string.ad_type_phone))) {

@@ -1,6 +1,7 @@
 package org.obratix.commonutils;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class AdsTest extends AppTest {
                 link(tapFooter()));
         dashboard = openMenu("accountdetails");
         assertEquals("https://docs.google.com/gview?embedded=true&url="
-                + ads.getJSONObject("ads_profile_screen").getString("pdfurl"), link(tapFooter()));
+                + Uri.encode(ads.getJSONObject("ads_profile_screen").getString("pdfurl")), link(tapFooter()));
         dashboard = openMenu("sendinvitation");
         Intent call = tapFooter();
         assertEquals(Intent.ACTION_CALL, call.getAction());
