@@ -122,6 +122,7 @@ public class DonationsFragment extends BaseFragment implements
 	private TableRow acceptTermsTr;
 	int disclaimerArraySize = 0;
 	private String acceptSSLFlag = "false";
+	private boolean httpRetry = false;
 	private String tabSelection = "donation";
 	private CustomAdapter statesListAdaptor;
 
@@ -827,7 +828,7 @@ public class DonationsFragment extends BaseFragment implements
 		}
 	}
 
-	// retries a pending history request on the http endpoint when the organisation allows it;
+	// retries a pending history request once on the http endpoint when the organisation allows it;
 	// a payment carries the card and is never resent there
 	private void getHTTPStatus(String response) {
 		if (response != null && !response.equals("")) {
@@ -848,6 +849,7 @@ public class DonationsFragment extends BaseFragment implements
 							donationsDTO.setToDate(endDate);
 							donationsDTO.setKeyCode(keyCode);
 							requestType = RequestType.TypeHistory;
+							httpRetry = true;
 							CallAPI callAPI = new CallAPI(
 									activity,
 									activity.getString(R.string.donations_request_type_history),
@@ -869,6 +871,7 @@ public class DonationsFragment extends BaseFragment implements
 
 	@Override
 	public void OnJsonResponseSuccess(String object) {
+		httpRetry = false;
 		switch (requestType) {
 		case TypePayment:
 			parsePaymentResponse(object);
@@ -884,7 +887,11 @@ public class DonationsFragment extends BaseFragment implements
 
 	@Override
 	public void OnJsonResponseError() {
-		if (CommonMethods.isNetworkAvailable(activity)) {
+		if (httpRetry) {
+			// the http address did not answer either
+			httpRetry = false;
+			CustomToast.customToast(activity, getString(R.string.network_error));
+		} else if (CommonMethods.isNetworkAvailable(activity)) {
 			requestType = RequestType.TypeHttp;
 			String url = getString(R.string.base_url)
 					+ getString(R.string.org_url)

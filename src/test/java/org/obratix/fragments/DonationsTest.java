@@ -196,6 +196,17 @@ public class DonationsTest extends AppTest {
         assertEquals("Declined on http", lastToast());
         assertEquals(List.of("gateway/history", "gateway/http/history"), calls);
 
+        // when the http address does not answer either, the request ends with the error
+        calls.clear();
+        server.route("gateway", r -> {
+            calls.add(String.join("/", r.path));
+            return calls.size() < 5 ? new byte[0]
+                    : "<response><errorcode>1</errorcode><errordesc>Still retrying</errordesc></response>";
+        });
+        click(a.findViewById(R.id.submit_dates_btn));
+        assertEquals(str(R.string.network_error), lastToast());
+        assertEquals(List.of("gateway/history", "gateway/http/history"), calls);
+
         calls.clear();
         server.data.seed.getJSONObject("columns").put("android_accept_aristotle_no_peer", "False");
         click(a.findViewById(R.id.submit_dates_btn));
