@@ -313,7 +313,7 @@ public class ChairmanMessageFragment extends BaseFragment implements
                 String videos[];
                 int arrSize;
 
-                if (videosStr != null && !videosStr.equals("")) {
+                if (videosStr != null && !videosStr.equals("") && !videosStr.equals("null")) {
 
                     // Video links arrive as one string separated by "$|"
                     videos = videosStr.split(Pattern.quote("$|"));
@@ -336,18 +336,17 @@ public class ChairmanMessageFragment extends BaseFragment implements
                     }
 
                 }
+            }
 
-
-                if (object.has("profilepictureurl")) {
-                    ImageView chairmanImage = (ImageView)activity.findViewById(R.id.chairman_iv);
-                    chairmanImage.setVisibility(View.VISIBLE);
-                    String imageUrl = object.getString("profilepictureurl");
-                    if (!imageUrl.equals("") && !imageUrl.equals("null")) {
-                        ProgressBar pBar = (ProgressBar) activity.findViewById(R.id.progressBar);
-                        chairmanImageReload(imageUrl, chairmanImage, pBar);
-                    } else {
-                        chairmanImage.setVisibility(View.GONE);
-                    }
+            if (object.has("profilepictureurl")) {
+                ImageView chairmanImage = (ImageView)activity.findViewById(R.id.chairman_iv);
+                chairmanImage.setVisibility(View.VISIBLE);
+                String imageUrl = object.getString("profilepictureurl");
+                if (!imageUrl.equals("") && !imageUrl.equals("null")) {
+                    ProgressBar pBar = (ProgressBar) activity.findViewById(R.id.progressBar);
+                    chairmanImageReload(imageUrl, chairmanImage, pBar);
+                } else {
+                    chairmanImage.setVisibility(View.GONE);
                 }
             }
         } catch (JSONException e) {

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +116,21 @@ public class OrgPagesTest extends AppTest {
         offline();
         activity = openMenu("chairmanmessage");
         assertEquals(chairman.getString("messagepagetitle"), text(activity, R.id.page_title));
+    }
+
+    @Test
+    public void chairmansPictureShowsWithoutVideos() throws Exception {
+        registerUser("12345");
+        column("chairmanmessage").remove("youtubevideolinks");
+        Activity activity = openMenu("chairmanmessage");
+        for (int i = 0; i < 100 && shown(activity, R.id.progressBar); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(shown(activity, R.id.chairman_iv));
+        // the loaded picture has replaced the layout's placeholder
+        assertNotEquals(R.drawable.placeholder, shadowOf(((ImageView) activity.findViewById(R.id.chairman_iv)).getDrawable()).getCreatedFromResId());
+        assertFalse(shown(activity, R.id.video_rl));
     }
 
     @Test
