@@ -124,7 +124,8 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
         BlogsDAO blogsDAO=(BlogsDAO)dataBaseFactory.getDAOObject((activity.getString(R.string.blog_dao_text)));
         // Reads here use getDBObject(0), while the writes in insertToDB use getDBObject(1).
         ArrayList<BlogsDTO> temp_arraylist=blogsDAO.getRecords(DataBaseContext.getDBObject(0));
-        // Cached blogs are appended to blogsList, which is never cleared on this path.
+        // Cached blogs replace whatever blogsList held.
+        blogsList.clear();
         for(BlogsDTO obj:temp_arraylist)
         {
             BlogsMediaDAO blogsMediaDAO= (BlogsMediaDAO) DataBaseFactory.getInstance().getDAOObject(getString(R.string.blog_media_text));
@@ -182,6 +183,7 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
                         if(array!=null)
                         {
                             int newsSize = array.length();
+                            blogsList.clear();
                             for(int j=0;j<newsSize;j++)
                             {
                                 ViewPagerTagCustomObject viewPagerTagCustomObject=new ViewPagerTagCustomObject();

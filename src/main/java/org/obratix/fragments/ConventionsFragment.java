@@ -46,7 +46,7 @@ public class ConventionsFragment extends BaseFragment implements
         View.OnClickListener {
 
     /**
-     * Rows are appended here and never cleared in this class. setAdapter swaps this reference for
+     * Each load path clears this list before it adds rows. setAdapter swaps this reference for
      * the list it is given, so the adapter and onItemClick always index the same list.
      */
     ArrayList<ConventionDTO> conventionsList = new ArrayList<ConventionDTO>();
@@ -135,6 +135,7 @@ public class ConventionsFragment extends BaseFragment implements
                         .getString(R.string.convention_caps_text));
         ArrayList<ConventionDTO> tempConventionList = conventionDAO
                 .getRecords(DataBaseContext.getDBObject(0));
+        conventionsList.clear();
         for (ConventionDTO conventionDTO : tempConventionList) {
             ConventionsMediaDAO conventionsMediaDAO = (ConventionsMediaDAO) this.factory
                     .getDAOObject(getString(R.string.convention_media_text));
@@ -174,6 +175,7 @@ public class ConventionsFragment extends BaseFragment implements
 
                         if (jArray != null) {
                             int count = jArray.length();
+                            conventionsList.clear();
 
                             for (int counter = 0; counter < count; counter++) {
 

@@ -46,7 +46,7 @@ import org.obratix.threads.HttpConnectThread;
 public class EventsFragment extends BaseFragment implements JsonListener, AdapterView.OnItemClickListener, View.OnClickListener {
 
     /**
-     * Both load paths append to this list and the adapter is built on it, so onItemClick positions
+     * Both load paths refill this list and the adapter is built on it, so onItemClick positions
      * map straight into it.
      */
     ArrayList<EventsDTO> eventsList = new ArrayList<>();
@@ -106,6 +106,7 @@ public class EventsFragment extends BaseFragment implements JsonListener, Adapte
     private void loadDataFromDB() {
         EventsDAO dao = (EventsDAO) factory.getDAOObject(activity.getString(R.string.events_caps_text));
         ArrayList<EventsDTO> tempEventsList = dao.getRecords(DataBaseContext.getDBObject(0));
+        eventsList.clear();
         for (EventsDTO eventsDTO : tempEventsList) {
            /* set the media list to the events dto */
             EventsMediaDAO mediaDAO = (EventsMediaDAO) factory.getDAOObject(getString(R.string.events_media_text));
@@ -140,6 +141,7 @@ public class EventsFragment extends BaseFragment implements JsonListener, Adapte
                     if(eventsObj.has("events")){
                         JSONArray array = eventsObj.getJSONArray("events");
                         if (array != null) {
+                            eventsList.clear();
                             for (int i = 0, length = array.length(); i < length; i++) {
                                 ViewPagerTagCustomObject customObject = new ViewPagerTagCustomObject();
                                 customObject.setModuleJsonObject(array.getJSONObject(i));

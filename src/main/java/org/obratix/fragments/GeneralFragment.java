@@ -51,7 +51,7 @@ public class GeneralFragment extends BaseFragment implements JsonListener, Adapt
      */
     CategoriesData data=null;
     /**
-     * Appended by both load paths and shared with the adapter, so click positions index straight
+     * Refilled by both load paths and shared with the adapter, so click positions index straight
      * into it.
      */
     private ArrayList<GeneralDTO> generalList = new ArrayList<>();
@@ -107,6 +107,7 @@ public class GeneralFragment extends BaseFragment implements JsonListener, Adapt
         CustomDAO dao = (CustomDAO) factory.getDAOObject(activity.getString(R.string.custom_text));
         // Category ids are stored as strings, hence the "" + concatenation.
         ArrayList<GeneralDTO> tempList = dao.getRecordsByID(DataBaseContext.getDBObject(0), ""+data.getCategoryId());
+        generalList.clear();
         for (GeneralDTO generalDTO : tempList) {
             CustomMediaDAO mediaDAO = (CustomMediaDAO) factory.getDAOObject(getString(R.string.custom_media_text));
             // Media is looked up per item id in its own table.
@@ -135,6 +136,7 @@ public class GeneralFragment extends BaseFragment implements JsonListener, Adapt
                     if(generalObject.has("custommodule")){
                         JSONArray array = generalObject.getJSONArray("custommodule");
                         if (array != null) {
+                            generalList.clear();
                             for (int i = 0, length = array.length(); i < length; i++) {
                                 ViewPagerTagCustomObject customObject = new ViewPagerTagCustomObject();
                                 customObject.setModuleJsonObject(array.getJSONObject(i));

@@ -1,12 +1,17 @@
 package org.obratix.fragments;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.obratix.AppTest;
 import org.obratix.commonutils.NotificationModule;
@@ -40,6 +45,13 @@ public class BlogsTest extends AppTest {
         List<String> expected = List.of("Why Local Elections Matter", "Notes from the Road", "Committee Update");
         DashboardActivity dashboard = openMenu("blogs");
         assertEquals("Blogs", text(dashboard, R.id.blogHeader));
+        assertEquals(expected, rows(dashboard));
+        // The list's view is made again, as on a return from the back stack: the rows are not doubled.
+        FragmentManager fragments = dashboard.getFragmentManager();
+        Fragment list = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(list).commitNow();
+        fragments.beginTransaction().attach(list).commitNow();
+        idle();
         assertEquals(expected, rows(dashboard));
 
         server.stop();

@@ -1,6 +1,8 @@
 package org.obratix.fragments;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -8,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.obratix.AppTest;
 import org.obratix.commonutils.NotificationModule;
@@ -46,6 +50,13 @@ public class ConventionsTest extends AppTest {
         List<String> expected = List.of("State Convention 2026 2", "County Convention 1", "Delegates' Caucus 0");
         DashboardActivity dashboard = openMenu("conventions");
         assertEquals("Conventions", text(dashboard, R.id.conventionHeader));
+        assertEquals(expected, rows(dashboard));
+        // The list's view is made again, as on a return from the back stack: the rows are not doubled.
+        FragmentManager fragments = dashboard.getFragmentManager();
+        Fragment list = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(list).commitNow();
+        fragments.beginTransaction().attach(list).commitNow();
+        idle();
         assertEquals(expected, rows(dashboard));
 
         server.stop();

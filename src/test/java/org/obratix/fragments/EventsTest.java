@@ -1,12 +1,17 @@
 package org.obratix.fragments;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.obratix.AppTest;
 import org.obratix.commonutils.AppLifeCycleStorage;
@@ -49,6 +54,13 @@ public class EventsTest extends AppTest {
         server.data.users.get(registerUser("12345").getString("Authid")).put("groups", "1");
         DashboardActivity dashboard = openMenu("events");
         assertEquals("Events", text(dashboard, R.id.eventHeader));
+        assertEquals(List.of("Spring Fundraiser Dinner", "Town Hall Meeting"), rows(dashboard));
+        // The list's view is made again, as on a return from the back stack: the rows are not doubled.
+        FragmentManager fragments = dashboard.getFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        idle();
         assertEquals(List.of("Spring Fundraiser Dinner", "Town Hall Meeting"), rows(dashboard));
         ListView list = dashboard.findViewById(R.id.eventsList);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
