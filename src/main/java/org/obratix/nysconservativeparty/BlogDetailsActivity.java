@@ -366,7 +366,10 @@ public class BlogDetailsActivity extends BaseActivity implements
                                 blogsDTO = BlogJsonParser.getInstance()
                                         .getBlogsObject(this, customObject);
                             }
-                            loadUI(blogsDTO);
+                            if (blogsDTO != null)
+                                loadUI(blogsDTO);
+                            else
+                                CustomToast.customToast(this, msg);
                         }
 
                     }

@@ -428,7 +428,11 @@ public class ConventionDetailsActivity extends BaseActivity implements ViewPager
                                         customObject);
                             }
 
-                            loadUI(conventionDTO);
+                            if (conventionDTO != null) {
+                                loadUI(conventionDTO);
+                            } else {
+                                CustomToast.customToast(ConventionDetailsActivity.this, message);
+                            }
                         }
                     }
                 } else {

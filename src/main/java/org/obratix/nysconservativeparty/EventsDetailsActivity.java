@@ -321,7 +321,11 @@ public class EventsDetailsActivity extends BaseActivity implements ViewPager.OnP
                                 customObject.setModuleName(headerFromPushNotification);
                                 eventsDTO = EventJsonParser.getInstance().getEventsObject(this,customObject);
                             }
-                            loadUI(eventsDTO);
+                            if (eventsDTO != null) {
+                                loadUI(eventsDTO);
+                            } else {
+                                CustomToast.customToast(this, message);
+                            }
                         }
                     }
                 } else {

@@ -96,5 +96,12 @@ public class BlogsTest extends AppTest {
         details = start(BlogDetailsActivity.class, push.getSelectedModuleIntent(app, "blogs", "99", "Articles"));
         assertEquals("Blog not found", lastToast());
         assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());
+
+        // A true status with no blog in it is answered as an unknown id is.
+        server.route("blogs", r -> new JSONObject().put("blog", new JSONObject().put("status", true)
+                .put("message", "Blog withdrawn").put("blogs", new JSONArray())));
+        details = start(BlogDetailsActivity.class, push.getSelectedModuleIntent(app, "blogs", "2", "Articles"));
+        assertEquals("Blog withdrawn", lastToast());
+        assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());
     }
 }

@@ -113,5 +113,12 @@ public class ConventionsTest extends AppTest {
         details = start(ConventionDetailsActivity.class, push.getSelectedModuleIntent(app, "conventions", "99", "Gatherings"));
         assertEquals("Convention not found", lastToast());
         assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());
+
+        // A true status with no convention in it is answered as an unknown id is.
+        server.route("conventions", r -> new JSONObject().put("convention", new JSONObject().put("status", true)
+                .put("message", "Convention cancelled").put("conventions", new JSONArray())));
+        details = start(ConventionDetailsActivity.class, push.getSelectedModuleIntent(app, "conventions", "3", "Gatherings"));
+        assertEquals("Convention cancelled", lastToast());
+        assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());
     }
 }

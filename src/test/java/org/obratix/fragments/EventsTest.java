@@ -149,6 +149,13 @@ public class EventsTest extends AppTest {
         assertEquals("Event not found", lastToast());
         assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());
 
+        // A true status with no event in it is answered as an unknown id is.
+        server.route("events", r -> new JSONObject().put("event", new JSONObject().put("status", true)
+                .put("message", "Event cancelled").put("events", new JSONArray())));
+        details = start(EventsDetailsActivity.class, push.getSelectedModuleIntent(app, "events", "2", "Happenings"));
+        assertEquals("Event cancelled", lastToast());
+        assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());
+
         offline();
         details = start(EventsDetailsActivity.class, push.getSelectedModuleIntent(app, "events", "2", "Happenings"));
         assertEquals(str(R.string.network_unavailable), lastToast());
