@@ -2,9 +2,9 @@ package org.obratix.nysconservativeparty;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.text.util.LinkifyCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
-import android.text.util.Linkify;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -193,7 +193,7 @@ public class BlogDetailsActivity extends BaseActivity implements
         // Loads a URL as the default scheme if not specified in the matched text
         // Useful for matching web urls that don't start with http://
         String default_scheme = "http://";
-        Linkify.addLinks(blogDescriptionTV,mPattern,default_scheme);
+        LinkifyCompat.addLinks(blogDescriptionTV,mPattern,default_scheme,new String[]{"https://"},null,null);
         VisibilityManager.validateNormalData(blogAutherTV, blogsDTO.getBlogAuthor(), getString(R.string.blog_author));
         VisibilityManager.validateSourceLinkData(blogLinkTV, blogsDTO.getBlogLink());
 

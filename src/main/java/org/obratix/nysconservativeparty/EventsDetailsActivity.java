@@ -3,9 +3,9 @@ package org.obratix.nysconservativeparty;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.support.v4.text.util.LinkifyCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
-import android.text.util.Linkify;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -149,7 +149,7 @@ public class EventsDetailsActivity extends BaseActivity implements ViewPager.OnP
         String contentFinal=eventsDTO.getEventsDescription().replaceAll("\r\n","<br />");
         descText.setText(Html.fromHtml(contentFinal));
         Pattern pattern = Pattern.compile("\\b(?:https?://|www\\.)\\S+\\b");
-        Linkify.addLinks(descText, pattern, "http://");
+        LinkifyCompat.addLinks(descText, pattern, "http://", new String[]{"https://"}, null, null);
 
         TextView startDate=(TextView)findViewById(R.id.startDate);
         startDate.setText(Html.fromHtml(eventsDTO.getStartDate()));

@@ -2,9 +2,9 @@ package org.obratix.nysconservativeparty;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.text.util.LinkifyCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
-import android.text.util.Linkify;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -172,7 +172,7 @@ public class GeneralDetailsActivity extends BaseActivity
 			descTV.setText(Html.fromHtml(generalDTO.getDescription().replaceAll("\r\n", "<br />")));
 
 			final Pattern pattern=Pattern.compile("\\b(?:https?://|www\\.)\\S+\\b");
-			Linkify.addLinks(descTV, pattern, "http://");
+			LinkifyCompat.addLinks(descTV, pattern, "http://", new String[]{"https://"}, null, null);
 		}
 
 		//Adding dots according to number of images

@@ -82,6 +82,11 @@ public class BlogsTest extends AppTest {
 
         // A blog without a link shows no link.
         assertEquals(View.GONE, openRow(1).findViewById(R.id.blog_link).getVisibility());
+
+        // A secure link in the text opens as it is written.
+        server.data.seed.getJSONArray("blogs").getJSONObject(1).put("description", "See https://www.example.org/road");
+        assertEquals("https://www.example.org/road",
+                ((TextView) openRow(1).findViewById(R.id.blogDescription)).getUrls()[0].getURL());
     }
 
     @Test

@@ -71,7 +71,12 @@ public class ConventionsTest extends AppTest {
     @Test
     public void detailsShowTheConventionAndOpenTheMapTheCalendarAndItsBallots() throws Exception {
         registerUser("12345");
+        server.data.seed.getJSONArray("conventions").getJSONObject(0)
+                .put("description", "Delegates choose the statewide slate.\r\nAgenda: https://www.example.org/agenda");
         ConventionDetailsActivity details = openRow(0);
+        // A secure link in the text opens as it is written.
+        assertEquals("https://www.example.org/agenda",
+                ((TextView) details.findViewById(R.id.conventionsDetailsText)).getUrls()[0].getURL());
         assertEquals("Conventions", text(details, R.id.convention_title));
         assertEquals("State Convention 2026", text(details, R.id.conventionsTitle));
         assertEquals("07-11-2026", text(details, R.id.endDate));

@@ -131,6 +131,13 @@ public class EventsTest extends AppTest {
         assertEquals(new GregorianCalendar(2026, 4, 14, 19, 0).getTimeInMillis(), calendar.getLongExtra("beginTime", 0));
         assertEquals(new GregorianCalendar(2026, 4, 14, 22, 0).getTimeInMillis(), calendar.getLongExtra("endTime", 0));
         assertEquals("Spring Fundraiser Dinner", calendar.getStringExtra("title"));
+
+        // A secure link in the text opens as it is written.
+        server.data.seed.getJSONArray("events").getJSONObject(1).put("description", "Questions: https://www.example.org/ask");
+        dashboard = openMenu("events");
+        ((ListView) dashboard.findViewById(R.id.eventsList)).performItemClick(null, 1, 1);
+        assertEquals("https://www.example.org/ask", ((TextView) start(EventsDetailsActivity.class, nextStarted(dashboard))
+                .findViewById(R.id.eventsDetailsText)).getUrls()[0].getURL());
     }
 
     @Test

@@ -75,10 +75,15 @@ public class GeneralTest extends AppTest {
     @Test
     public void byIdShowsTheItemOrTheServersMessage() throws Exception {
         registerUser("12345");
+        server.data.seed.getJSONObject("custom").getJSONArray("11").getJSONObject(0)
+                .put("description", "Founded by volunteers: https://www.example.org/history");
         NotificationModule push = new NotificationModule();
         GeneralDetailsActivity details = start(GeneralDetailsActivity.class, push.getSelectedModuleIntent(app, "custommodule", "3", "Our Story"));
         assertEquals("Our Story", text(details, R.id.header_title));
         assertEquals("Party History", text(details, R.id.general_details_title));
+        // A secure link in the text opens as it is written.
+        assertEquals("https://www.example.org/history",
+                ((TextView) details.findViewById(R.id.general_description)).getUrls()[0].getURL());
         assertEquals(0, ((ViewPager) details.findViewById(R.id.generalPager)).getAdapter().getCount());
 
         details = start(GeneralDetailsActivity.class, push.getSelectedModuleIntent(app, "custommodule", "99", "Our Story"));
