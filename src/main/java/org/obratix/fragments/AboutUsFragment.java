@@ -163,9 +163,9 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
                         locationTr.setVisibility(View.VISIBLE);
                     }
                 }
-                // Only the "" default is checked here, so a field that holds "null" still makes
-                // the heading visible.
-                if (!address.equals("") || !phoneNumber.equals("") || !LandLineNumber.equals("") || !emailID.equals("")) {
+                // The heading shows when any contact row does.
+                if (mobileTr.getVisibility() == View.VISIBLE || landLineTr.getVisibility() == View.VISIBLE
+                        || emailTr.getVisibility() == View.VISIBLE || locationTr.getVisibility() == View.VISIBLE) {
                     contactInfoTV.setVisibility(View.VISIBLE);
                 }
                 // Videos are added before images, so they take the first pager positions.

@@ -395,6 +395,7 @@ public class BlogDetailsActivity extends BaseActivity implements
         } catch (JSONException e) {
             Logger.getLogger(BlogDetailsActivity.class.getName()).log(
                     Level.SEVERE, null, e);
+            CustomToast.customToast(this, getString(R.string.try_again));
         }
 
     }

@@ -455,6 +455,7 @@ public class ConventionDetailsActivity extends BaseActivity implements ViewPager
         } catch (JSONException e) {
             // On a parse error loadUI is not reached, so nothing from the reply is shown.
             Logger.getLogger(ConventionDetailsActivity.class.getName()).log(Level.SEVERE, null, e);
+            CustomToast.customToast(ConventionDetailsActivity.this, getString(R.string.try_again));
         }
     }
 

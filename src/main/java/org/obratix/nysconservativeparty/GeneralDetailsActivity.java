@@ -178,6 +178,7 @@ public class GeneralDetailsActivity extends BaseActivity
 		//Adding dots according to number of images
 		if(noOfPages>1){
 			indicatorLayout = (LinearLayout)findViewById(R.id.indicator_layout_events);
+			indicatorLayout.removeAllViews();
 			indicatorLayout.setVisibility(View.VISIBLE);
 			for(int z=0; z < noOfPages;z++)
 			{
