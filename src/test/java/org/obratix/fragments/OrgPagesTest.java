@@ -127,7 +127,7 @@ public class OrgPagesTest extends AppTest {
             Thread.sleep(50);
             idle();
         }
-        assertTrue(shown(activity, R.id.chairman_iv));
+        assertTrue(activity.findViewById(R.id.chairman_iv).isShown());
         // the loaded picture has replaced the layout's placeholder
         assertNotEquals(R.drawable.placeholder, shadowOf(((ImageView) activity.findViewById(R.id.chairman_iv)).getDrawable()).getCreatedFromResId());
         assertFalse(shown(activity, R.id.video_rl));
