@@ -3,10 +3,10 @@ package org.obratix.nysconservativeparty;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.text.util.LinkifyCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.Html;
-import android.text.util.Linkify;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -231,7 +231,7 @@ public class BallotDetailsActivity extends BaseActivity implements
 
 		final Pattern pattern = Pattern
 				.compile("\\b(?:https?://|www\\.)\\S+\\b");
-		Linkify.addLinks(textTV, pattern, "http://");
+		LinkifyCompat.addLinks(textTV, pattern, "http://", new String[]{"https://"}, null, null);
 
 		((TextView) findViewById(R.id.org_name_tv)).setText(ballotsDTO
 				.getOrgName());

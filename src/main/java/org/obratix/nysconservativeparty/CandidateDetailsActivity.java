@@ -2,8 +2,8 @@ package org.obratix.nysconservativeparty;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.text.util.LinkifyCompat;
 import android.support.v4.view.ViewPager;
-import android.text.util.Linkify;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -115,7 +115,7 @@ public class CandidateDetailsActivity extends BaseActivity implements View.OnCli
         candidateDescriptionTV.setText(candidatesDTO.getCandidateDescription());
 
         Pattern pattern = Pattern.compile("\\b(?:https?://|www\\.)\\S+\\b");
-        Linkify.addLinks(candidateDescriptionTV, pattern, "http://");
+        LinkifyCompat.addLinks(candidateDescriptionTV, pattern, "http://", new String[]{"https://"}, null, null);
 
         // view pager
         viewPager = (ViewPager) findViewById(R.id.candidatePager);

@@ -2,9 +2,9 @@ package org.obratix.nysconservativeparty;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.text.util.LinkifyCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
-import android.text.util.Linkify;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -209,7 +209,7 @@ public class NewsDetailsActivity extends BaseActivity implements ViewPager.OnPag
                 replaceAll("\r\n", "<br />")));
         // Linkify the text field, which in turn makes web URL clickable.
         final Pattern pattern = Pattern.compile("\\b(?:https?://|www\\.)\\S+\\b");
-        Linkify.addLinks(descriptionTV, pattern, "http://");
+        LinkifyCompat.addLinks(descriptionTV, pattern, "http://", new String[]{"https://"}, null, null);
         VisibilityManager.validateSourceLinkData(sourceLinkTV, newsDataDTO.getSourceLink());
         sourceLinkTV.setOnClickListener(this);
         if(newsDataDTO.isNewsisdraw() == 1){

@@ -2,9 +2,9 @@ package org.obratix.nysconservativeparty;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.text.util.LinkifyCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
-import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -211,7 +211,7 @@ public class PollsDetailActivity extends BaseActivity implements View.OnClickLis
 		descText.setText(Html.fromHtml(pollsDTO.getPollDescription().replaceAll("\r\n", "<br />")));
 
 		Pattern pattern = Pattern.compile("\\b(?:https?://|www\\.)\\S+\\b");
-		Linkify.addLinks(descText, pattern, "http://");
+		LinkifyCompat.addLinks(descText, pattern, "http://", new String[]{"https://"}, null, null);
 		TextView startDateText = (TextView) findViewById(R.id.startDate);
 		startDateText.setText(pollsDTO.getPollStartDate());
 		TextView endDateText = (TextView) findViewById(R.id.endDate);

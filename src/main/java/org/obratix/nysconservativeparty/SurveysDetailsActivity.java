@@ -3,9 +3,9 @@ package org.obratix.nysconservativeparty;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.text.util.LinkifyCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
-import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -237,7 +237,7 @@ public class SurveysDetailsActivity extends BaseActivity implements View.OnClick
 						"\r\n", "<br />")));
 
 		Pattern pattern = Pattern.compile("\\b(?:https?://|www\\.)\\S+\\b");
-		Linkify.addLinks(descText, pattern, "http://");
+		LinkifyCompat.addLinks(descText, pattern, "http://", new String[]{"https://"}, null, null);
 
 		TextView startDateText = (TextView) findViewById(R.id.startDate);
 		startDateText.setText(surveysDTO.getSurveyStartDate());
