@@ -2,6 +2,8 @@ package org.obratix;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -148,6 +150,15 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no menu row " + keyname);
+    }
+
+    /** Makes the view of the shown screen again, as a return from the back stack does. */
+    protected static void remakeShownView(Activity activity) {
+        FragmentManager fragments = activity.getFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        idle();
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -1,8 +1,6 @@
 package org.obratix.fragments;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -47,11 +45,7 @@ public class BlogsTest extends AppTest {
         assertEquals("Blogs", text(dashboard, R.id.blogHeader));
         assertEquals(expected, rows(dashboard));
         // The list's view is made again, as on a return from the back stack: the rows are not doubled.
-        FragmentManager fragments = dashboard.getFragmentManager();
-        Fragment list = fragments.findFragmentById(R.id.container);
-        fragments.beginTransaction().detach(list).commitNow();
-        fragments.beginTransaction().attach(list).commitNow();
-        idle();
+        remakeShownView(dashboard);
         assertEquals(expected, rows(dashboard));
 
         server.stop();

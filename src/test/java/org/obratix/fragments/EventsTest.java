@@ -1,7 +1,5 @@
 package org.obratix.fragments;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -56,11 +54,7 @@ public class EventsTest extends AppTest {
         assertEquals("Events", text(dashboard, R.id.eventHeader));
         assertEquals(List.of("Spring Fundraiser Dinner", "Town Hall Meeting"), rows(dashboard));
         // The list's view is made again, as on a return from the back stack: the rows are not doubled.
-        FragmentManager fragments = dashboard.getFragmentManager();
-        Fragment shown = fragments.findFragmentById(R.id.container);
-        fragments.beginTransaction().detach(shown).commitNow();
-        fragments.beginTransaction().attach(shown).commitNow();
-        idle();
+        remakeShownView(dashboard);
         assertEquals(List.of("Spring Fundraiser Dinner", "Town Hall Meeting"), rows(dashboard));
         ListView list = dashboard.findViewById(R.id.eventsList);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);

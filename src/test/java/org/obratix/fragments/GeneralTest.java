@@ -1,8 +1,6 @@
 package org.obratix.fragments;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -50,11 +48,7 @@ public class GeneralTest extends AppTest {
         assertEquals("Our Party", text(dashboard, R.id.general_header));
         assertEquals(List.of("Our Platform", "Members' Handbook"), rows(dashboard));
         // The list's view is made again, as on a return from the back stack: the rows are not doubled.
-        FragmentManager fragments = dashboard.getFragmentManager();
-        Fragment list = fragments.findFragmentById(R.id.container);
-        fragments.beginTransaction().detach(list).commitNow();
-        fragments.beginTransaction().attach(list).commitNow();
-        idle();
+        remakeShownView(dashboard);
         assertEquals(List.of("Our Platform", "Members' Handbook"), rows(dashboard));
         assertEquals(List.of("Party History"), rows(openCategory("History")));
 

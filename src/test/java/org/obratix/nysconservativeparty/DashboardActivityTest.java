@@ -128,22 +128,19 @@ public class DashboardActivityTest extends AppTest {
     public void aRotationKeepsTheShownScreenAndWhatBackDoes() throws Exception {
         // Opened with the registration's reply, as after registering.
         String reply = registerUser("12345").toString();
-        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(app, DashboardActivity.class).putExtra(str(R.string.json_data), reply)).setup();
-        dashboard = controller.get();
-        assertEquals("news", tapRow(2));
-        dashboard = controller.recreate().get();
-        idle();
-        assertEquals(NewsFragment.class, shown().getClass());
-        dashboard.onBackPressed();
-        idle();
-        assertEquals(HomeFragment.class, shown().getClass());
-
+        rotateOnNews(Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class).putExtra(str(R.string.json_data), reply)).setup(), false);
         // Offline, opened as the splash screen opens it.
-        controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        rotateOnNews(Robolectric.buildActivity(DashboardActivity.class).setup(), true);
+    }
+
+    /** Opens the news, rotates (offline or not), then checks the news is shown and back returns home. */
+    private void rotateOnNews(ActivityController<DashboardActivity> controller, boolean offline) {
         dashboard = controller.get();
         assertEquals("news", tapRow(2));
-        offline();
+        if (offline) {
+            offline();
+        }
         dashboard = controller.recreate().get();
         idle();
         assertEquals(NewsFragment.class, shown().getClass());
