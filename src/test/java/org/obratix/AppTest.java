@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +151,12 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no menu row " + keyname);
+    }
+
+    /** Answers the module's requests with a true status, the given message and an empty list. */
+    protected void answerWithAnEmptyList(String module, String object, String list, String message) {
+        server.route(module, r -> new JSONObject().put(object, new JSONObject().put("status", true)
+                .put("message", message).put(list, new JSONArray())));
     }
 
     /** Makes the view of the shown screen again, as a return from the back stack does. */

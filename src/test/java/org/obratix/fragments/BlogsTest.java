@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.obratix.AppTest;
 import org.obratix.commonutils.NotificationModule;
@@ -97,8 +95,7 @@ public class BlogsTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());
 
         // A true status with no blog in it is answered as an unknown id is.
-        server.route("blogs", r -> new JSONObject().put("blog", new JSONObject().put("status", true)
-                .put("message", "Blog withdrawn").put("blogs", new JSONArray())));
+        answerWithAnEmptyList("blogs", "blog", "blogs", "Blog withdrawn");
         details = start(BlogDetailsActivity.class, push.getSelectedModuleIntent(app, "blogs", "2", "Articles"));
         assertEquals("Blog withdrawn", lastToast());
         assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());

@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.obratix.AppTest;
 import org.obratix.commonutils.NotificationModule;
@@ -114,8 +112,7 @@ public class ConventionsTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());
 
         // A true status with no convention in it is answered as an unknown id is.
-        server.route("conventions", r -> new JSONObject().put("convention", new JSONObject().put("status", true)
-                .put("message", "Convention cancelled").put("conventions", new JSONArray())));
+        answerWithAnEmptyList("conventions", "convention", "conventions", "Convention cancelled");
         details = start(ConventionDetailsActivity.class, push.getSelectedModuleIntent(app, "conventions", "3", "Gatherings"));
         assertEquals("Convention cancelled", lastToast());
         assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());

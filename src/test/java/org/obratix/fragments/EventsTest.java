@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.obratix.AppTest;
 import org.obratix.commonutils.AppLifeCycleStorage;
@@ -151,8 +149,7 @@ public class EventsTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());
 
         // A true status with no event in it is answered as an unknown id is.
-        server.route("events", r -> new JSONObject().put("event", new JSONObject().put("status", true)
-                .put("message", "Event cancelled").put("events", new JSONArray())));
+        answerWithAnEmptyList("events", "event", "events", "Event cancelled");
         details = start(EventsDetailsActivity.class, push.getSelectedModuleIntent(app, "events", "2", "Happenings"));
         assertEquals("Event cancelled", lastToast());
         assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.obratix.AppTest;
@@ -129,8 +128,7 @@ public class BallotsTest extends AppTest {
 
         // A reply with no ballot in it, and no network: the screen says so and takes a touch.
         MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        server.route("ballots", r -> new JSONObject().put("ballot", new JSONObject().put("status", true)
-                .put("message", "").put("ballots", new JSONArray())));
+        answerWithAnEmptyList("ballots", "ballot", "ballots", "");
         details = start(BallotDetailsActivity.class, opened);
         assertEquals(str(R.string.try_again), lastToast());
         assertEquals(View.GONE, details.findViewById(R.id.child_layout).getVisibility());

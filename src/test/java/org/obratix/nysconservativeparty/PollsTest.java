@@ -214,8 +214,7 @@ public class PollsTest extends AppTest {
         assertEquals("No polls available.", lastToast());
 
         // A reply with no poll in it.
-        server.route("polls", r -> new JSONObject().put("poll", new JSONObject().put("status", true)
-                .put("message", "").put("polls", new JSONArray())));
+        answerWithAnEmptyList("polls", "poll", "polls", "");
         PollsDetailActivity empty = pushed("1");
         assertEquals(str(R.string.try_again), lastToast());
         assertEquals(View.GONE, empty.findViewById(R.id.child_layout).getVisibility());

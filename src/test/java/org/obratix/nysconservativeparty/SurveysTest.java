@@ -238,8 +238,7 @@ public class SurveysTest extends AppTest {
         assertEquals("No surveys available.", lastToast());
 
         // A reply with no survey in it.
-        server.route("surveys", r -> new JSONObject().put("survey", new JSONObject().put("status", true)
-                .put("message", "").put("surveys", new JSONArray())));
+        answerWithAnEmptyList("surveys", "survey", "surveys", "");
         SurveysDetailsActivity empty = pushed("1");
         assertEquals(str(R.string.try_again), lastToast());
         assertEquals(View.GONE, empty.findViewById(R.id.child_layout).getVisibility());
