@@ -48,7 +48,7 @@ public class SaulsGetQuizResultsActivity extends BaseActivity implements
 	 * Set from the notification_sauls extra. When true, Back opens the dashboard as a fresh task
 	 * instead of returning to the previous screen.
 	 */
-	private boolean isBackPressed;
+	private boolean isFromNotification;
 
 	private AdsDTO adsDTO = null;
 
@@ -71,7 +71,7 @@ public class SaulsGetQuizResultsActivity extends BaseActivity implements
 		if (bundle != null) {
 
 			if (bundle.containsKey(getString(R.string.notification_sauls)))
-				isBackPressed = bundle
+				isFromNotification = bundle
 						.getBoolean(getString(R.string.notification_sauls));
 
 			// json_data wins over quiz_id. If both extras are present, no request is made.
@@ -441,9 +441,9 @@ public class SaulsGetQuizResultsActivity extends BaseActivity implements
 	public void onBackPressed() {
 		// Finishes this screen and restarts the dashboard. CLEAR_TOP removes anything stacked
 		// above an existing dashboard.
-		if (isBackPressed) {
+		if (isFromNotification) {
 			finish();
-			isBackPressed = false;
+			isFromNotification = false;
 			Intent intent = new Intent(this, DashboardActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK);

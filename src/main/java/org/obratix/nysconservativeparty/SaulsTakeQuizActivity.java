@@ -50,7 +50,7 @@ public class SaulsTakeQuizActivity extends BaseActivity implements JsonListener,
     private AdsDTO adsDTO = null;
     private ArrayList<TextView> textViewsList = new ArrayList<TextView>();
     private String quizId, currentUserStatus, quizStatusColor;
-    private boolean isBackPressed;
+    private boolean isFromNotification;
     private SaulsTakeQuizDTO saulsTakeQuizDTO = null;
 
     @Override
@@ -77,7 +77,7 @@ public class SaulsTakeQuizActivity extends BaseActivity implements JsonListener,
             if (bundle.containsKey(getString(R.string.notification_sauls))) {
                 // Set when opened from a notification, so back goes to the dashboard instead of
                 // the previous screen.
-                isBackPressed = bundle.getBoolean(getString(R.string.notification_sauls));
+                isFromNotification = bundle.getBoolean(getString(R.string.notification_sauls));
             }
             quizId = bundle.getString(getString(R.string.quiz_id));
             callService(quizId);
@@ -160,7 +160,7 @@ public class SaulsTakeQuizActivity extends BaseActivity implements JsonListener,
                         } else {
                             Intent intent = new Intent(this, SaulsGetQuizResultsActivity.class);
                             intent.putExtra(getString(R.string.quiz_id), quizId);
-                            intent.putExtra(getString(R.string.notification_sauls), isBackPressed);
+                            intent.putExtra(getString(R.string.notification_sauls), isFromNotification);
                             startActivity(intent);
                             finish();
 
@@ -175,7 +175,7 @@ public class SaulsTakeQuizActivity extends BaseActivity implements JsonListener,
                 if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
                     PreferenceConnector.writeBoolean(this, getString(R.string.navigation_control), true);
                     Intent intent = new Intent(this, SaulsGetQuizResultsActivity.class);
-                    intent.putExtra(getString(R.string.notification_sauls), isBackPressed);
+                    intent.putExtra(getString(R.string.notification_sauls), isFromNotification);
                     // The whole submit reply is passed on as a string extra.
                     intent.putExtra(getString(R.string.json_data), jsonObject.toString());
                     startActivity(intent);
@@ -509,10 +509,10 @@ public class SaulsTakeQuizActivity extends BaseActivity implements JsonListener,
 
         // Opened from a notification: clear the stack down to the dashboard instead of returning
         // to whatever was behind.
-        if (isBackPressed) {
+        if (isFromNotification) {
             finish();
             // Reset so a repeated back press cannot run this branch again.
-            isBackPressed = false;
+            isFromNotification = false;
             Intent intent = new Intent(this, DashboardActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
