@@ -146,7 +146,7 @@ public class SaulsPreviousResults extends BaseActivity implements
 					.findViewById(R.id.progressBar);
 			// Each row gets its own listener bound to that row's progress bar, so loading progress
 			// is tracked per image.
-			ImageLoadingListener imageLoader = new ImageLoadingListener(pBar);
+			ImageLoadingListener imageLoadingListener = new ImageLoadingListener(pBar);
 
 			if (saulsPreviousResultsDTo.getThumbnail() != null
 					&& saulsPreviousResultsDTo.getThumbnail().contains(
@@ -157,7 +157,7 @@ public class SaulsPreviousResults extends BaseActivity implements
 						saulsPreviousResultsDTo.getThumbnail(),
 						saulsImage,
 						CommonMethods.returnDisplayOptions(),
-						imageLoader);
+						imageLoadingListener);
 				
 
 			} else {
@@ -165,7 +165,7 @@ public class SaulsPreviousResults extends BaseActivity implements
 						saulsPreviousResultsDTo.getThumbnail(),
 						saulsImage,
 						CommonMethods.returnDisplayOptions(),
-						imageLoader);
+						imageLoadingListener);
 			}
 
 			quizNumber.setText(saulsPreviousResultsDTo.getTitle());
