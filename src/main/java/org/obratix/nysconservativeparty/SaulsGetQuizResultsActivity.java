@@ -231,14 +231,13 @@ public class SaulsGetQuizResultsActivity extends BaseActivity implements
 
 		if (resultsList != null && resultsList.size() > 0) {
 			LinearLayout surveysParentLL = (LinearLayout) findViewById(R.id.surveys_parent_ll);
-			ArrayList<QuizResultsDTO> questionsList = resultsList;
 			LayoutInflater inflater = getLayoutInflater();
-			int questionsLength = questionsList.size();
+			int questionsLength = resultsList.size();
 			// Used to convert 10 dips to pixels.
 			float scale = getResources().getDisplayMetrics().density;
 			for (int i = 0; i < questionsLength; i++) {
 
-				QuizResultsDTO questionDTO = questionsList.get(i);
+				QuizResultsDTO questionDTO = resultsList.get(i);
 				// Question types must match exactly. An unknown type draws nothing, but numbering
 				// still uses i, so the following question keeps its original number.
 				if (questionDTO.getQuestiontype().equals(
