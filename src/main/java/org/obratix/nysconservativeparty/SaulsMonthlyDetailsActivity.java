@@ -42,7 +42,7 @@ public class SaulsMonthlyDetailsActivity extends BaseActivity implements
 
 	private AdsDTO adsDTO = null;
 
-	private ArrayList<MediaDTO> newsMediaList = new ArrayList<MediaDTO>();
+	private ArrayList<MediaDTO> mediaList = new ArrayList<MediaDTO>();
 
 	private int noOfPages = 0;
 
@@ -130,7 +130,7 @@ public class SaulsMonthlyDetailsActivity extends BaseActivity implements
 								mediaDTO.setVideo(jArray.get(j).toString()
 										.trim());
 								mediaDTO.setImage("");
-								newsMediaList.add(mediaDTO);
+								mediaList.add(mediaDTO);
 							}
 						}
 						if (individualObj.has("images")) {
@@ -146,13 +146,13 @@ public class SaulsMonthlyDetailsActivity extends BaseActivity implements
 									mediaDTO.setImage(jArray.get(j).toString()
 											.trim());
 									mediaDTO.setVideo("");
-									newsMediaList.add(mediaDTO);
+									mediaList.add(mediaDTO);
 								}
 							}
 						}
 					}
 					// This runs whenever status is true, even without "prizedetails". In that case
-					// the pager is built from whatever newsMediaList already holds, possibly
+					// the pager is built from whatever mediaList already holds, possibly
 					// nothing.
 					loadUI();
 				} else {
@@ -198,10 +198,10 @@ public class SaulsMonthlyDetailsActivity extends BaseActivity implements
 
 		// noOfPages has to be set here, before the listener is attached. onPageSelected uses it to
 		// walk the indicator dots.
-		noOfPages = newsMediaList.size();
+		noOfPages = mediaList.size();
 
 		ViewPager viewPager = (ViewPager) findViewById(R.id.newsPager);
-		DetailsAdapter detailsAdapter = new DetailsAdapter(newsMediaList, this,
+		DetailsAdapter detailsAdapter = new DetailsAdapter(mediaList, this,
 				CommonMethods.returnDisplayOptions());
 		viewPager.setAdapter(detailsAdapter);
 		viewPager.setOnPageChangeListener(this);
