@@ -79,10 +79,10 @@ public class SaulsLeaderboardActivity extends BaseActivity implements JsonListen
 					+ leaderBoardHashMap.get(getString(R.string.names)).size()
 					+ " " + getString(R.string.lastmonth_winners_text2));
 
-			List<String> strList = leaderBoardHashMap
+			List<String> leaderNames = leaderBoardHashMap
 					.get(getString(R.string.names));
 			
-			for (int i = 0, size = strList.size(); i < size; i++) {
+			for (int i = 0, size = leaderNames.size(); i < size; i++) {
 
 				View view = inflater.inflate(
 						R.layout.leaderboard_child_items, null);
