@@ -377,9 +377,8 @@ public class CommonMethods {
         boolean found = true;
         PackageManager packageManager = context.getPackageManager();
         try {
-            // Flag 1 is PackageManager.GET_ACTIVITIES. Only NameNotFoundException marks the
-            // package absent.
-            packageManager.getPackageInfo(packageName, 1);
+            // Only NameNotFoundException marks the package absent.
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (NameNotFoundException ex) {
             Logger.getLogger(CommonMethods.class.getName()).log(Level.SEVERE, null, ex);
             found = false;

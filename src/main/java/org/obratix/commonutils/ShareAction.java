@@ -129,7 +129,7 @@ public class ShareAction {
         if (message != null) {
             Intent sendIntent;
             // Getting the default sms app on device for kitkat and above
-            if (Build.VERSION.SDK_INT >= 19) { // At least KitKat
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(cntx);
                 sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
