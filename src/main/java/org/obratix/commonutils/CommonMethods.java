@@ -572,7 +572,6 @@ public class CommonMethods {
         datePickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         datePickerDialog.setContentView(R.layout.date_picker_view);
         final DatePicker datePicker = (DatePicker) datePickerDialog.findViewById(R.id.date_picker_dialog);
-        final Dialog finalListDialog = datePickerDialog;
         Button doneBtn = (Button) datePickerDialog.findViewById(R.id.done_btn);
         doneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -580,9 +579,9 @@ public class CommonMethods {
                 // getMonth is zero-based, hence the + 1. There is no zero padding, so month 3 and
                 // day 5 give "3/5/" plus the year. getEventCalendar accepts this form because it
                 // swaps '/' for '-'.
-                String selectedDate = (int) (datePicker.getMonth() + 1) + "/" + datePicker.getDayOfMonth() + "/" + datePicker.getYear();
+                String selectedDate = (datePicker.getMonth() + 1) + "/" + datePicker.getDayOfMonth() + "/" + datePicker.getYear();
                 editText.setText(selectedDate);
-                finalListDialog.dismiss();
+                datePickerDialog.dismiss();
             }
         });
         datePickerDialog.show();
