@@ -112,8 +112,7 @@ public class CommonMethods {
             HttpClient client = new DefaultHttpClient();
             HttpContext localContext = new BasicHttpContext();
             HttpPost post = new HttpPost(url);
-            String params = queryObject.toString();
-            StringEntity entity = new StringEntity(params);
+            StringEntity entity = new StringEntity(queryObject.toString());
             entity.setContentType("application/json");
             post.setEntity(entity);
 
@@ -286,12 +285,11 @@ public class CommonMethods {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline where 1 dp equals 1 px. Example: 300 px at 480 dpi is 300 / 3 =
         // 100 dp.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     public static DisplayImageOptions returnDisplayOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.placeholder)
                 .showImageOnFail(R.drawable.placeholder)
                 .showImageOnLoading(R.drawable.placeholder)
@@ -303,7 +301,6 @@ public class CommonMethods {
                 .considerExifParams(true)
                 .displayer(new FadeInBitmapDisplayer(300))
                 .build();
-        return options;
     }
 
     public static int returnDashboardChildWidth(Activity ctx) {
@@ -311,8 +308,7 @@ public class CommonMethods {
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         // Example: 1080 px wide at density 3.0 gives 1080 / 1.75 * 3.0 = 1851.
-        int finalWidth = (int) ((metrics.widthPixels / 1.75) * metrics.density);
-        return finalWidth;
+        return (int) ((metrics.widthPixels / 1.75) * metrics.density);
     }
 
 
@@ -321,8 +317,7 @@ public class CommonMethods {
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         // The same width times 0.7. Example: 1080 px at density 3.0 gives 1851.4 * 0.7 = 1296.
-        int finalWidth = (int) (((metrics.widthPixels / 1.75) * metrics.density) * 0.7);
-        return finalWidth;
+        return (int) (((metrics.widthPixels / 1.75) * metrics.density) * 0.7);
     }
 
     public static int returnNewsChildWidth(Activity ctx) {
