@@ -39,7 +39,6 @@ import twitter4j.TwitterFactory;
 import twitter4j.User;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
-import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
 public class ShareAction {
@@ -88,8 +87,7 @@ public class ShareAction {
         // This lets network calls run on the main thread. Both shareViaGmail's image download and
         // the request-token fetch in loginToTwitter depend on it; without it Android throws
         // NetworkOnMainThreadException.
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
     }
 
     /**
@@ -306,9 +304,7 @@ public class ShareAction {
         ConfigurationBuilder builder = new ConfigurationBuilder();
         builder.setOAuthConsumerKey(cntx.getString(R.string.twitter_consumer_key));
         builder.setOAuthConsumerSecret(cntx.getString(R.string.twitter_secret_key));
-        Configuration configuration = builder.build();
-        TwitterFactory factory = new TwitterFactory(configuration);
-        twitter = factory.getInstance();
+        twitter = new TwitterFactory(builder.build()).getInstance();
 
         try {
             // This is a network call made on the calling thread. The web activity's result comes
