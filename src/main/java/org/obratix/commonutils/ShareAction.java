@@ -267,10 +267,10 @@ public class ShareAction {
      * Posts the status, if the user is already logged in to the application
      * Otherwise Do Authentication Process
      */
-    public void shareWithTwitter(String urlData, String thumbnailUrl) {
+    public void shareWithTwitter(String shareText, String thumbnailUrl) {
         // The fields hold this share's text and image, null included, for the post that follows
         // a sign-in.
-        title = urlData;
+        title = shareText;
         thumbnail = thumbnailUrl;
         // Without the stored login flag the user is sent through OAuth first, and the post then
         // continues in onActivityResult.
@@ -280,16 +280,16 @@ public class ShareAction {
             loginToTwitter();
         } else {
             // A null text has nothing to post.
-            String status = urlData != null ? urlData : "";
+            String status = shareText != null ? shareText : "";
             if (status.equals("")) {
                 CustomToast.customToast(cntx, "Please enter something to share");
             } else {
                 // Call update status function
-                if (urlData.length() >= 140) {
-                    urlData = urlData.substring(0, 139);
+                if (shareText.length() >= 140) {
+                    shareText = shareText.substring(0, 139);
                 }
 
-                new UpdateTwitterStatus(thumbnailUrl, String.valueOf(Html.fromHtml(urlData))).execute();
+                new UpdateTwitterStatus(thumbnailUrl, String.valueOf(Html.fromHtml(shareText))).execute();
             }
         }
 
@@ -435,11 +435,11 @@ public class ShareAction {
          * the result
          **/
         @Override
-        protected void onPostExecute(String file_url) {
-            // The result's name does not matter here; only null versus non-null chooses which
+        protected void onPostExecute(String result) {
+            // The result's text does not matter here; only null versus non-null chooses which
             // message is shown.
             progressDialog.dismiss();
-            if (file_url != null) {
+            if (result != null) {
                 CustomToast.customToast(cntx, cntx.getString(R.string.posted_twitter_successfully));
             } else {
                 CustomToast.customToast(cntx, cntx.getString(R.string.posted_twitter_failed));
