@@ -27,11 +27,11 @@ public class AppLifeCycleStorage extends Application {
 		this.adsJsonObject = adsJSONObject;
 	}
 
-	public boolean getState() {
+	public boolean isFbShareSuccess() {
 		return fbShareSuccess;
 	}
 
-	public void setState(boolean fbShareSuccess) {
+	public void setFbShareSuccess(boolean fbShareSuccess) {
 		this.fbShareSuccess = fbShareSuccess;
 	}
 

@@ -553,9 +553,9 @@ public class ChairmanMessageFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
 
-        if (appLifeCycleStorage.getState()) {
+        if (appLifeCycleStorage.isFbShareSuccess()) {
             // The flag is cleared before the toast, so it shows once each time the flag is set.
-            appLifeCycleStorage.setState(false);
+            appLifeCycleStorage.setFbShareSuccess(false);
 
             CustomToast.customToast(activity, getString(R.string.successfully_shared_with_facebook));
         }

@@ -98,8 +98,8 @@ public class ShareAppFragment extends BaseFragment implements View.OnClickListen
 
         // The flag lives in application storage, so it outlives this fragment. It is cleared
         // before the toast so each flagged share is announced once.
-        if (appLifeCycleStorage.getState ()) {
-            appLifeCycleStorage.setState (false);
+        if (appLifeCycleStorage.isFbShareSuccess ()) {
+            appLifeCycleStorage.setFbShareSuccess (false);
             CustomToast.customToast (activity, getString (R.string.successfully_shared_with_facebook));
         }
     }

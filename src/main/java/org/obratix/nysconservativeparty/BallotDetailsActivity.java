@@ -1242,8 +1242,8 @@ public class BallotDetailsActivity extends BaseActivity implements
 		super.onResume();
 		// The flag is cleared as it is read, so the share confirmation is shown once per
 		// successful Facebook share.
-		if (appLifeCycleStorage.getState()) {
-			appLifeCycleStorage.setState(false);
+		if (appLifeCycleStorage.isFbShareSuccess()) {
+			appLifeCycleStorage.setFbShareSuccess(false);
 			CustomToast.customToast(this,
 					getString(R.string.successfully_shared_with_facebook));
 		}

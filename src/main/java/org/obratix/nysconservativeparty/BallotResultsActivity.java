@@ -332,9 +332,9 @@ public class BallotResultsActivity extends BaseActivity implements JsonListener,
 	protected void onResume() {
 		super.onResume();
 		// Facebook post posted successfully or not
-		if (appLifeCycleStorage.getState()) {
+		if (appLifeCycleStorage.isFbShareSuccess()) {
 			// Cleared before the toast, so one successful Facebook share is announced only once.
-			appLifeCycleStorage.setState(false);
+			appLifeCycleStorage.setFbShareSuccess(false);
 			CustomToast.customToast(this, getString(R.string.successfully_shared_with_facebook));
 		}
 	}

@@ -427,8 +427,8 @@ public class BlogDetailsActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // The flag is cleared before the toast, so the message shows only once per set.
-        if (appLifeCycleStorage.getState()) {
-            appLifeCycleStorage.setState(false);
+        if (appLifeCycleStorage.isFbShareSuccess()) {
+            appLifeCycleStorage.setFbShareSuccess(false);
             CustomToast.customToast(this, this.getString(R.string.successfully_shared_with_facebook));
         }
 

@@ -267,8 +267,8 @@ public class ConventionDetailsActivity extends BaseActivity implements ViewPager
         super.onResume();
         // The flag is cleared before the toast, so the Facebook success message shows once per
         // share rather than on every resume.
-        if (appLifeCycleStorage.getState()) {
-            appLifeCycleStorage.setState(false);
+        if (appLifeCycleStorage.isFbShareSuccess()) {
+            appLifeCycleStorage.setFbShareSuccess(false);
             CustomToast.customToast(this, getString(R.string.successfully_shared_with_facebook));
         }
     }

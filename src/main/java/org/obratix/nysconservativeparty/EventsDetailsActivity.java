@@ -218,8 +218,8 @@ public class EventsDetailsActivity extends BaseActivity implements ViewPager.OnP
         super.onResume();
         // FacebookShareActivity sets this flag after a post. Clearing it here means the toast
         // appears only once per share.
-        if(appLifeCycleStorage.getState()) {
-            appLifeCycleStorage.setState(false);
+        if(appLifeCycleStorage.isFbShareSuccess()) {
+            appLifeCycleStorage.setFbShareSuccess(false);
             CustomToast.customToast(this, getString(R.string.successfully_shared_with_facebook));
         }
     }

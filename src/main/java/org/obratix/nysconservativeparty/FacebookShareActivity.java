@@ -54,9 +54,9 @@ public class FacebookShareActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // A URL containing post_id is taken as a successful post. Returning false still lets
             // the WebView load the URL itself.
-            if((url.contains("post_id")) && !status && !appLifeCycleStorage.getState()) {
+            if((url.contains("post_id")) && !status && !appLifeCycleStorage.isFbShareSuccess()) {
                 status=true;
-                appLifeCycleStorage.setState(true);
+                appLifeCycleStorage.setFbShareSuccess(true);
                 finish();
             }
             return false;

@@ -200,9 +200,9 @@ public class GeneralDetailsActivity extends BaseActivity
 	protected void onResume() {
 		super.onResume();
 		// The flag is cleared before the toast so the success message shows once per share.
-		if(appLifeCycleStorage.getState())
+		if(appLifeCycleStorage.isFbShareSuccess())
 		{
-			appLifeCycleStorage.setState(false);
+			appLifeCycleStorage.setFbShareSuccess(false);
 			CustomToast.customToast(this, getString(R.string.successfully_shared_with_facebook));
 		}
 	}

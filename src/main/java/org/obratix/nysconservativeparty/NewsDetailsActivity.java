@@ -257,8 +257,8 @@ public class NewsDetailsActivity extends BaseActivity implements ViewPager.OnPag
         super.onResume();
         // A true state shows the success toast and is then cleared, so the toast appears once per
         // flagged share.
-        if (appLifeCycleStorage.getState()) {
-            appLifeCycleStorage.setState(false);
+        if (appLifeCycleStorage.isFbShareSuccess()) {
+            appLifeCycleStorage.setFbShareSuccess(false);
             CustomToast.customToast(NewsDetailsActivity.this, getString(R.string.successfully_shared_with_facebook));
         }
     }

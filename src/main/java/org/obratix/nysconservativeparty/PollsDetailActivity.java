@@ -296,9 +296,9 @@ public class PollsDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		// The flag is cleared before the toast so the share message shows once per flag set.
-		if (appLifeCycleStorage.getState()) {
+		if (appLifeCycleStorage.isFbShareSuccess()) {
 			// showing toast
-			appLifeCycleStorage.setState(false);
+			appLifeCycleStorage.setFbShareSuccess(false);
 			CustomToast.customToast(this, getString(R.string.successfully_shared_with_facebook));
 		}
 	}

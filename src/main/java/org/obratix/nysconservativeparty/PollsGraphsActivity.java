@@ -115,8 +115,8 @@ public class PollsGraphsActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         // The flag is cleared before the toast so the share confirmation appears only once per
         // share.
-        if (appLifeCycleStorage.getState()) {
-            appLifeCycleStorage.setState(false);
+        if (appLifeCycleStorage.isFbShareSuccess()) {
+            appLifeCycleStorage.setFbShareSuccess(false);
             CustomToast.customToast(this, getString(R.string.successfully_shared_with_facebook));
         }
     }

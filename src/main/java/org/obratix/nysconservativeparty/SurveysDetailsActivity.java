@@ -517,8 +517,8 @@ public class SurveysDetailsActivity extends BaseActivity implements View.OnClick
 		super.onResume();
 		// The shared flag is one-shot. It is cleared before the toast so the message shows once
 		// per share.
-		if (appLifeCycleStorage.getState()) {
-			appLifeCycleStorage.setState(false);
+		if (appLifeCycleStorage.isFbShareSuccess()) {
+			appLifeCycleStorage.setFbShareSuccess(false);
 			CustomToast.customToast(this,
 					getString(R.string.successfully_shared_with_facebook));
 		}

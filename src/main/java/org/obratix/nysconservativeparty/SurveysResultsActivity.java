@@ -691,8 +691,8 @@ public class SurveysResultsActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // A set flag is reported once as a successful Facebook share, then cleared so it is not
         // shown again on a later resume.
-        if (appLifeCycleStorage.getState()) {
-            appLifeCycleStorage.setState(false);
+        if (appLifeCycleStorage.isFbShareSuccess()) {
+            appLifeCycleStorage.setFbShareSuccess(false);
             CustomToast.customToast(this, getString(R.string.successfully_shared_with_facebook));
         }
     }
