@@ -86,7 +86,7 @@ public class CommonMethods {
 
     private static final String TAG = "GOP";
 
-    public static void getLog(String data) {
+    public static void logInfo(String data) {
         Log.i(TAG, data);
     }
 

@@ -423,8 +423,8 @@ public class ShareAction {
                 // leads to null.
                 return "success";
             } catch (TwitterException e) {
-                CommonMethods.getLog("Error code::::" + e.getStatusCode());
-                CommonMethods.getLog("Error Message ::" + e.getMessage());
+                CommonMethods.logInfo("Error code::::" + e.getStatusCode());
+                CommonMethods.logInfo("Error Message ::" + e.getMessage());
                 Logger.getLogger(ShareAction.class.getName()).log(Level.SEVERE, null, e);
             }
             return null;

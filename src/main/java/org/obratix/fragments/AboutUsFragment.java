@@ -85,7 +85,7 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
             // This fragment is the listener, so OnJsonResponse receives the body.
             httpConnectThread = new HttpConnectThread(getActivity(), null, this);
             httpConnectThread.execute(url);
-            CommonMethods.getLog(url);
+            CommonMethods.logInfo(url);
         } else {
             CustomToast.customToast(activity, getString(R.string.network_unavailable));
             // With nothing cached, the empty text fails to parse and the catch below shows the

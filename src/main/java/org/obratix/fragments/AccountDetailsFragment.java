@@ -106,7 +106,7 @@ public class AccountDetailsFragment extends BaseFragment implements
 				// same thread class.
 				httpConnectThread = new HttpConnectThread(getActivity(), null, this);
 				httpConnectThread.execute(url);
-				CommonMethods.getLog("profile update url:::::" + getString(R.string.base_url) + getString(R.string.profile_update_url));
+				CommonMethods.logInfo("profile update url:::::" + getString(R.string.base_url) + getString(R.string.profile_update_url));
 			} else {
 				CustomToast.customToast(activity, getString(R.string.network_unavailable));
 			}
@@ -622,7 +622,7 @@ public class AccountDetailsFragment extends BaseFragment implements
 						} catch (JSONException e) {
 							Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, e);
 						}
-						CommonMethods.getLog("json objet prepared");
+						CommonMethods.logInfo("json objet prepared");
 
 						httpConnectThread = new HttpConnectThread(activity, jsonObject,
 								this);

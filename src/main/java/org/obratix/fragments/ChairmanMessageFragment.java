@@ -117,7 +117,7 @@ public class ChairmanMessageFragment extends BaseFragment implements
                     + getString(R.string.org_url)) + "/"
                     + PreferenceConnector.readString(activity, getString(R.string.id), "")
                     + "?" + activity.getString(R.string.chairman_url);
-            CommonMethods.getLog("URL:::" + url);
+            CommonMethods.logInfo("URL:::" + url);
 
             httpConnectThread = new HttpConnectThread(getActivity(), null,
                     this);

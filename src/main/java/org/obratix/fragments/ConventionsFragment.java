@@ -117,7 +117,7 @@ public class ConventionsFragment extends BaseFragment implements
             // The reply comes back through OnJsonResponse, which hands it to loadContent.
             httpConnectThread = new HttpConnectThread(getActivity(), null, this);
             httpConnectThread.execute(url);
-            CommonMethods.getLog("Url :::" + url);
+            CommonMethods.logInfo("Url :::" + url);
         } else {
             CustomToast.customToast(activity, getString(R.string.network_unavailable));
             loadDataFromDB();

@@ -901,7 +901,7 @@ public class DonationsFragment extends BaseFragment implements
 					+ "?"
 					+ activity.getString(R.string.column_query)
 					+ "Android_Accept_Aristotle_No_Peer";
-			CommonMethods.getLog("URL:::" + url);
+			CommonMethods.logInfo("URL:::" + url);
 			httpConnectThread = new HttpConnectThread(activity, null, this);
 			httpConnectThread.execute(url);
 		} else {

@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			        + getString(R.string.groups_key)
 			 		+ PreferenceConnector.readString(activity, getString(R.string.groups), "")});
 			// The auth id is left out of the logged URL
-			CommonMethods.getLog("URL from homepage:" + getString(R.string.base_url) + getString(R.string.home_url) + "/"
+			CommonMethods.logInfo("URL from homepage:" + getString(R.string.base_url) + getString(R.string.home_url) + "/"
 					+ PreferenceConnector.readString(activity, getString(R.string.id), "") + "/"
 			        + getString(R.string.groups_key)
 			 		+ PreferenceConnector.readString(activity, getString(R.string.groups), ""));

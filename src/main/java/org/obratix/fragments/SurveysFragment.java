@@ -97,7 +97,7 @@ public class SurveysFragment extends BaseFragment implements JsonListener, Adapt
                     + "/" + PreferenceConnector.readString (activity, getString (R.string.auth_id), "") + getString (R.string.groups_key) + PreferenceConnector.readString (activity, getString (R.string.groups), "");
             httpConnectThread = new HttpConnectThread (getActivity (), null, this);
             httpConnectThread.execute (url);
-            CommonMethods.getLog (url);
+            CommonMethods.logInfo (url);
         }
         else {
             CustomToast.customToast (activity, getString (R.string.network_unavailable));

@@ -624,7 +624,7 @@ public class BallotDetailsActivity extends BaseActivity implements
 					+ PreferenceConnector.readString(this,
 							getString(R.string.groups), "");
 
-			CommonMethods.getLog("CandidatesList url : " + candidateslist_url);
+			CommonMethods.logInfo("CandidatesList url : " + candidateslist_url);
 
 			httpConnectThread = new HttpConnectThread(this, null, this);
 			httpConnectThread.execute(candidateslist_url);
@@ -665,7 +665,7 @@ public class BallotDetailsActivity extends BaseActivity implements
 			httpConnectThread = new HttpConnectThread(this, null, this);
 			httpConnectThread.execute(register_url);
 
-			CommonMethods.getLog("Cand Reg Url : " + register_url);
+			CommonMethods.logInfo("Cand Reg Url : " + register_url);
 
 		} else {
 			CustomToast.customToast(this,

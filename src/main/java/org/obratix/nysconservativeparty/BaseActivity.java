@@ -119,7 +119,7 @@ public class BaseActivity extends Activity {
             // Replaces any earlier thread reference, so onDestroy only sees this one.
             httpConnectThread = new HttpConnectThread(context, null, jsonListener);
             httpConnectThread.execute(RequestedUrl);
-            CommonMethods.getLog(RequestedUrl + "");
+            CommonMethods.logInfo(RequestedUrl + "");
 
         } else {
             CustomToast.customToast(this, getString(R.string.network_unavailable));

@@ -272,7 +272,7 @@ public class CandidateDetailsActivity extends BaseActivity implements View.OnCli
         // missing "message" shows an empty toast.
         String status = "", message = "";
 
-        CommonMethods.getLog("object::" + object);
+        CommonMethods.logInfo("object::" + object);
 
         try {
             JSONObject jsonObject = new JSONObject(object);

@@ -129,7 +129,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 				+ getString(R.string.groups_key)
 				+ PreferenceConnector.readString(this, getString(R.string.groups), ""));
 		// This logs the same URL as above. Keep both concatenations identical.
-		CommonMethods.getLog("URL from Dashboard:"
+		CommonMethods.logInfo("URL from Dashboard:"
 				+ getString(R.string.base_url)
 				+ getString(R.string.home_url)
 				+ "/"
@@ -678,7 +678,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 						CommonMethods.getAppVersion(this));
 			} else
 			{
-				CommonMethods.getLog("notification registration failure message ::: " + message);
+				CommonMethods.logInfo("notification registration failure message ::: " + message);
 			}
 		} catch (JSONException e)
 		{

@@ -79,7 +79,7 @@ public class GCMClass {
             return "";
         // Writes the static field.
         this.registrationID = registration_id;
-        CommonMethods.getLog("Registration id found");
+        CommonMethods.logInfo("Registration id found");
         return registrationID;
     }
 

@@ -20,7 +20,7 @@ public class NewsPrizeDrawActivity extends BaseActivity implements View.OnClickL
 		headerDisplay((Header)findViewById(R.id.header));
 		boarderDisplay(findViewById(R.id.border_view));
         adsDisplay(this,(AdBlock)findViewById(R.id.footer));
-        CommonMethods.getLog("NewsPrizeDrawActivity");
+        CommonMethods.logInfo("NewsPrizeDrawActivity");
 		
 	}
 	

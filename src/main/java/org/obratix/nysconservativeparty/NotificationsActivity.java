@@ -157,7 +157,7 @@ public class NotificationsActivity extends BaseActivity implements CompoundButto
         httpConnectThread = new HttpConnectThread(this, jobsendNotification);
         httpConnectThread.execute(new String[]{getString(R.string.base_url) + getString(R.string.user_settings_url)});
 
-        CommonMethods.getLog(jobsendNotification.toString());
+        CommonMethods.logInfo(jobsendNotification.toString());
 
     }
 

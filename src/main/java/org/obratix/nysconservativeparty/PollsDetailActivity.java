@@ -175,7 +175,7 @@ public class PollsDetailActivity extends BaseActivity implements View.OnClickLis
 				// No body is passed here; submission passes the request JSON instead.
 				httpConnectThread = new HttpConnectThread(this, null, this);
 				httpConnectThread.execute(url);
-				CommonMethods.getLog("URL:::::" + url);
+				CommonMethods.logInfo("URL:::::" + url);
 			}
 		} else {
 			// network not available

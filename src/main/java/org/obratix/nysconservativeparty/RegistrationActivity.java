@@ -305,7 +305,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     
                     registrationId = PreferenceConnector.readString(this,
                             getString(R.string.key_registration_id), "");
-                    CommonMethods.getLog("Reg id : " + (registrationId.equals("") ? "missing" : "present"));
+                    CommonMethods.logInfo("Reg id : " + (registrationId.equals("") ? "missing" : "present"));
                     // An empty registration id means no GCM id has been stored yet. Registration
                     // is not attempted and a failure toast is shown instead.
                     if (!(registrationId.equals(""))) {
@@ -397,7 +397,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     
     @Override
     public void OnJsonResponse(String response) {
-        CommonMethods.getLog(response);
+        CommonMethods.logInfo(response);
         // This branch relies on status still matching the request that produced this response. A
         // second tap before the reply arrives changes status and can send the reply down the wrong
         // branch.
