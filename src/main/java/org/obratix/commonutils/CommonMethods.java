@@ -86,7 +86,7 @@ public class CommonMethods {
 
     private static final String TAG = "GOP";
 
-    public static void getLog(String data) {
+    public static void logInfo(String data) {
         Log.i(TAG, data);
     }
 
@@ -112,8 +112,7 @@ public class CommonMethods {
             HttpClient client = new DefaultHttpClient();
             HttpContext localContext = new BasicHttpContext();
             HttpPost post = new HttpPost(url);
-            String params = queryObject.toString();
-            StringEntity entity = new StringEntity(params);
+            StringEntity entity = new StringEntity(queryObject.toString());
             entity.setContentType("application/json");
             post.setEntity(entity);
 
@@ -286,12 +285,11 @@ public class CommonMethods {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline where 1 dp equals 1 px. Example: 300 px at 480 dpi is 300 / 3 =
         // 100 dp.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     public static DisplayImageOptions returnDisplayOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.placeholder)
                 .showImageOnFail(R.drawable.placeholder)
                 .showImageOnLoading(R.drawable.placeholder)
@@ -303,7 +301,6 @@ public class CommonMethods {
                 .considerExifParams(true)
                 .displayer(new FadeInBitmapDisplayer(300))
                 .build();
-        return options;
     }
 
     public static int returnDashboardChildWidth(Activity ctx) {
@@ -311,8 +308,7 @@ public class CommonMethods {
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         // Example: 1080 px wide at density 3.0 gives 1080 / 1.75 * 3.0 = 1851.
-        int finalWidth = (int) ((metrics.widthPixels / 1.75) * metrics.density);
-        return finalWidth;
+        return (int) ((metrics.widthPixels / 1.75) * metrics.density);
     }
 
 
@@ -321,8 +317,7 @@ public class CommonMethods {
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         // The same width times 0.7. Example: 1080 px at density 3.0 gives 1851.4 * 0.7 = 1296.
-        int finalWidth = (int) (((metrics.widthPixels / 1.75) * metrics.density) * 0.7);
-        return finalWidth;
+        return (int) (((metrics.widthPixels / 1.75) * metrics.density) * 0.7);
     }
 
     public static int returnNewsChildWidth(Activity ctx) {
@@ -377,9 +372,8 @@ public class CommonMethods {
         boolean found = true;
         PackageManager packageManager = context.getPackageManager();
         try {
-            // Flag 1 is PackageManager.GET_ACTIVITIES. Only NameNotFoundException marks the
-            // package absent.
-            packageManager.getPackageInfo(packageName, 1);
+            // Only NameNotFoundException marks the package absent.
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (NameNotFoundException ex) {
             Logger.getLogger(CommonMethods.class.getName()).log(Level.SEVERE, null, ex);
             found = false;
@@ -573,7 +567,6 @@ public class CommonMethods {
         datePickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         datePickerDialog.setContentView(R.layout.date_picker_view);
         final DatePicker datePicker = (DatePicker) datePickerDialog.findViewById(R.id.date_picker_dialog);
-        final Dialog finalListDialog = datePickerDialog;
         Button doneBtn = (Button) datePickerDialog.findViewById(R.id.done_btn);
         doneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -581,9 +574,9 @@ public class CommonMethods {
                 // getMonth is zero-based, hence the + 1. There is no zero padding, so month 3 and
                 // day 5 give "3/5/" plus the year. getEventCalendar accepts this form because it
                 // swaps '/' for '-'.
-                String selectedDate = (int) (datePicker.getMonth() + 1) + "/" + datePicker.getDayOfMonth() + "/" + datePicker.getYear();
+                String selectedDate = (datePicker.getMonth() + 1) + "/" + datePicker.getDayOfMonth() + "/" + datePicker.getYear();
                 editText.setText(selectedDate);
-                finalListDialog.dismiss();
+                datePickerDialog.dismiss();
             }
         });
         datePickerDialog.show();

@@ -39,7 +39,6 @@ import twitter4j.TwitterFactory;
 import twitter4j.User;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
-import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
 public class ShareAction {
@@ -88,8 +87,7 @@ public class ShareAction {
         // This lets network calls run on the main thread. Both shareViaGmail's image download and
         // the request-token fetch in loginToTwitter depend on it; without it Android throws
         // NetworkOnMainThreadException.
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
     }
 
     /**
@@ -129,7 +127,7 @@ public class ShareAction {
         if (message != null) {
             Intent sendIntent;
             // Getting the default sms app on device for kitkat and above
-            if (Build.VERSION.SDK_INT >= 19) { // At least KitKat
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(cntx);
                 sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
@@ -269,10 +267,10 @@ public class ShareAction {
      * Posts the status, if the user is already logged in to the application
      * Otherwise Do Authentication Process
      */
-    public void shareWithTwitter(String urlData, String thumbnailUrl) {
+    public void shareWithTwitter(String shareText, String thumbnailUrl) {
         // The fields hold this share's text and image, null included, for the post that follows
         // a sign-in.
-        title = urlData;
+        title = shareText;
         thumbnail = thumbnailUrl;
         // Without the stored login flag the user is sent through OAuth first, and the post then
         // continues in onActivityResult.
@@ -282,16 +280,16 @@ public class ShareAction {
             loginToTwitter();
         } else {
             // A null text has nothing to post.
-            String status = urlData != null ? urlData : "";
+            String status = shareText != null ? shareText : "";
             if (status.equals("")) {
                 CustomToast.customToast(cntx, "Please enter something to share");
             } else {
                 // Call update status function
-                if (urlData.length() >= 140) {
-                    urlData = urlData.substring(0, 139);
+                if (shareText.length() >= 140) {
+                    shareText = shareText.substring(0, 139);
                 }
 
-                new UpdateTwitterStatus(thumbnailUrl, String.valueOf(Html.fromHtml(urlData))).execute();
+                new UpdateTwitterStatus(thumbnailUrl, String.valueOf(Html.fromHtml(shareText))).execute();
             }
         }
 
@@ -306,9 +304,7 @@ public class ShareAction {
         ConfigurationBuilder builder = new ConfigurationBuilder();
         builder.setOAuthConsumerKey(cntx.getString(R.string.twitter_consumer_key));
         builder.setOAuthConsumerSecret(cntx.getString(R.string.twitter_secret_key));
-        Configuration configuration = builder.build();
-        TwitterFactory factory = new TwitterFactory(configuration);
-        twitter = factory.getInstance();
+        twitter = new TwitterFactory(builder.build()).getInstance();
 
         try {
             // This is a network call made on the calling thread. The web activity's result comes
@@ -427,8 +423,8 @@ public class ShareAction {
                 // leads to null.
                 return "success";
             } catch (TwitterException e) {
-                CommonMethods.getLog("Error code::::" + e.getStatusCode());
-                CommonMethods.getLog("Error Message ::" + e.getMessage());
+                CommonMethods.logInfo("Error code::::" + e.getStatusCode());
+                CommonMethods.logInfo("Error Message ::" + e.getMessage());
                 Logger.getLogger(ShareAction.class.getName()).log(Level.SEVERE, null, e);
             }
             return null;
@@ -439,11 +435,11 @@ public class ShareAction {
          * the result
          **/
         @Override
-        protected void onPostExecute(String file_url) {
-            // The result's name does not matter here; only null versus non-null chooses which
+        protected void onPostExecute(String result) {
+            // The result's text does not matter here; only null versus non-null chooses which
             // message is shown.
             progressDialog.dismiss();
-            if (file_url != null) {
+            if (result != null) {
                 CustomToast.customToast(cntx, cntx.getString(R.string.posted_twitter_successfully));
             } else {
                 CustomToast.customToast(cntx, cntx.getString(R.string.posted_twitter_failed));

@@ -117,7 +117,7 @@ public class ChairmanMessageFragment extends BaseFragment implements
                     + getString(R.string.org_url)) + "/"
                     + PreferenceConnector.readString(activity, getString(R.string.id), "")
                     + "?" + activity.getString(R.string.chairman_url);
-            CommonMethods.getLog("URL:::" + url);
+            CommonMethods.logInfo("URL:::" + url);
 
             httpConnectThread = new HttpConnectThread(getActivity(), null,
                     this);
@@ -553,9 +553,9 @@ public class ChairmanMessageFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
 
-        if (appLifeCycleStorage.getState()) {
+        if (appLifeCycleStorage.isFbShareSuccess()) {
             // The flag is cleared before the toast, so it shows once each time the flag is set.
-            appLifeCycleStorage.setState(false);
+            appLifeCycleStorage.setFbShareSuccess(false);
 
             CustomToast.customToast(activity, getString(R.string.successfully_shared_with_facebook));
         }

@@ -624,7 +624,7 @@ public class BallotDetailsActivity extends BaseActivity implements
 					+ PreferenceConnector.readString(this,
 							getString(R.string.groups), "");
 
-			CommonMethods.getLog("CandidatesList url : " + candidateslist_url);
+			CommonMethods.logInfo("CandidatesList url : " + candidateslist_url);
 
 			httpConnectThread = new HttpConnectThread(this, null, this);
 			httpConnectThread.execute(candidateslist_url);
@@ -665,7 +665,7 @@ public class BallotDetailsActivity extends BaseActivity implements
 			httpConnectThread = new HttpConnectThread(this, null, this);
 			httpConnectThread.execute(register_url);
 
-			CommonMethods.getLog("Cand Reg Url : " + register_url);
+			CommonMethods.logInfo("Cand Reg Url : " + register_url);
 
 		} else {
 			CustomToast.customToast(this,
@@ -1242,8 +1242,8 @@ public class BallotDetailsActivity extends BaseActivity implements
 		super.onResume();
 		// The flag is cleared as it is read, so the share confirmation is shown once per
 		// successful Facebook share.
-		if (appLifeCycleStorage.getState()) {
-			appLifeCycleStorage.setState(false);
+		if (appLifeCycleStorage.isFbShareSuccess()) {
+			appLifeCycleStorage.setFbShareSuccess(false);
 			CustomToast.customToast(this,
 					getString(R.string.successfully_shared_with_facebook));
 		}
