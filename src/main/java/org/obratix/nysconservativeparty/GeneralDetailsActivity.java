@@ -286,7 +286,7 @@ public class GeneralDetailsActivity extends BaseActivity
 							// element is the one left on screen.
 							for(int i=0; i<jSize; i++){
 								ViewPagerTagCustomObject viewPagerTagCustomObject = new ViewPagerTagCustomObject();
-								viewPagerTagCustomObject.setModuleJsonObject((JSONObject) jsonArray.getJSONObject(i));
+								viewPagerTagCustomObject.setModuleJsonObject(jsonArray.getJSONObject(i));
 								viewPagerTagCustomObject.setModuleName(headerFromPushNotification);
 								generalDTO = GeneralJsonParser.getInstance().getGeneralObject(this, viewPagerTagCustomObject,"0");
 								loadUI(generalDTO);

@@ -386,7 +386,7 @@ public class SurveysResultsActivity extends BaseActivity implements View.OnClick
                         x = x + d1;
 
                         View legendView = legendInflater.inflate(R.layout.legend_item, null);
-                        View legendItem = (View) legendView.findViewById(R.id.legend_item);
+                        View legendItem = legendView.findViewById(R.id.legend_item);
                         legendViews.add(legendItem);
 
                         // Same colour index the bar colour callback uses for this answer.
