@@ -83,7 +83,7 @@ public class GeneralDetailsActivity extends BaseActivity
 					// Path is base/others/{id}/{auth_id}/{general_id}, then the groups key and
 					// groups value. Missing preferences leave empty segments, as in
 					// ".../others///42...".
-					String builder = getString(R.string.base_url) + getString(R.string.others_url)
+					String url = getString(R.string.base_url) + getString(R.string.others_url)
 							+ "/"
 							+ PreferenceConnector.readString(this, getString(R.string.id), "")
 							+ "/"
@@ -98,7 +98,7 @@ public class GeneralDetailsActivity extends BaseActivity
 					// The reply arrives in OnJsonResponse, which fills generalDTO and calls
 					// loadUI.
 					httpConnectThread = new HttpConnectThread(this, null, this);
-					httpConnectThread.execute(builder);
+					httpConnectThread.execute(url);
 
 					// Kept so that parsed items from the push path carry the module name the
 					// notification supplied.
@@ -148,14 +148,14 @@ public class GeneralDetailsActivity extends BaseActivity
 		tableRow.setVisibility(View.VISIBLE);
 
 		ViewPager viewPager = (ViewPager) findViewById(R.id.generalPager);     
-		ArrayList<MediaDTO> keyHolder = new ArrayList<MediaDTO>();
+		ArrayList<MediaDTO> mediaList = new ArrayList<MediaDTO>();
 		// With no media list the pager gets an empty adapter and noOfPages stays 0.
 		if (generalDTO.getMediaList() != null) {
-			keyHolder = generalDTO.getMediaList();
-			noOfPages = keyHolder.size();
+			mediaList = generalDTO.getMediaList();
+			noOfPages = mediaList.size();
 		}
 
-		DetailsAdapter detailsAdapter = new DetailsAdapter(keyHolder, this,CommonMethods.returnDisplayOptions() );
+		DetailsAdapter detailsAdapter = new DetailsAdapter(mediaList, this,CommonMethods.returnDisplayOptions() );
 		viewPager.setAdapter(detailsAdapter);
 		viewPager.setOnPageChangeListener(this);
 
