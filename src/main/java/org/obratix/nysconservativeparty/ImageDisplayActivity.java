@@ -15,7 +15,7 @@ import org.obratix.commonutils.ImageLoadingListener;
 
 public class ImageDisplayActivity extends BaseActivity  {
 
-	private String	Image_Code;
+	private String	imageUrl;
 	private ImageView displayView;
 	
 	@Override
@@ -33,7 +33,7 @@ public class ImageDisplayActivity extends BaseActivity  {
 		displayView = (ImageView) findViewById(R.id.displayView);
 		ImageButton close_btn = (ImageButton) findViewById(R.id.imageDialog);
 		final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		ImageLoadingListener imageLoader = new ImageLoadingListener(progressBar);
+		ImageLoadingListener imageLoadingListener = new ImageLoadingListener(progressBar);
 		close_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -47,11 +47,11 @@ public class ImageDisplayActivity extends BaseActivity  {
 		if (extras != null) {
 			// The extra is expected to hold a URL string. An empty string shows the placeholder
 			// stretched to fill the view instead of loading.
-			Image_Code = extras.getString(getString(R.string.image_url_key));
+			imageUrl = extras.getString(getString(R.string.image_url_key));
 
-			if (!Image_Code.equals("")) { 
+			if (!imageUrl.equals("")) { 
 				CommonMethods.setThumbImageScale(displayView);
-				ImageLoader.getInstance().displayImage(Image_Code, displayView, CommonMethods.returnDisplayOptions(), imageLoader);
+				ImageLoader.getInstance().displayImage(imageUrl, displayView, CommonMethods.returnDisplayOptions(), imageLoadingListener);
 
 			} else {
 				displayView.setScaleType(ImageView.ScaleType.FIT_XY);
