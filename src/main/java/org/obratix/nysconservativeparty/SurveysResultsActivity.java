@@ -262,14 +262,14 @@ public class SurveysResultsActivity extends BaseActivity implements View.OnClick
                 // array unused.
                 DataPoint[] dataPoints = new DataPoint[count];
 
-                // x is where the first bar sits, d1 is the gap between bars, and spacing goes to
+                // x is where the first bar sits, xdiff is the gap between bars, and spacing goes to
                 // series.setSpacing. The pairs are chosen so the bars spread across the 0 to 20
                 // viewport: 3 answers start at 3 with step 6, giving 3, 9, 15; 5 answers give 2,
                 // 6, 10, 14, 18.
                 double x = 0;
-                double d1;
+                double xdiff;
                 // Stays 0 below 20 answers, and displayBarChart then uses a width of 20.
-                double xAxesBG = 0;
+                double xmaxvalue = 0;
                 int spacing;
 
 
@@ -277,60 +277,60 @@ public class SurveysResultsActivity extends BaseActivity implements View.OnClick
                 switch (count) {
                     case 2:
                         x = 5;
-                        d1 = 10;
+                        xdiff = 10;
                         spacing = 80;
                         break;
                     case 3:
                         x = 3;
-                        d1 = 6;
+                        xdiff = 6;
                         spacing = 70;
                         break;
                     case 4:
                         x = 3;
-                        d1 = 4;
+                        xdiff = 4;
                         spacing = 60;
                         break;
                     case 5:
                         x = 2;
-                        d1 = 4;
+                        xdiff = 4;
                         spacing = 50;
                         break;
                     case 6:
                         x = 2;
-                        d1 = 3;
+                        xdiff = 3;
                         spacing = 40;
                         break;
                     case 7:
                     case 8:
                         x = 2;
-                        d1 = 2;
+                        xdiff = 2;
                         spacing = 50;
                         break;
                     case 9:
                         x = 2;
-                        d1 = 2;
+                        xdiff = 2;
                         spacing = 60;
                         break;
                     case 10:
                         x = 1;
-                        d1 = 2;
+                        xdiff = 2;
                         spacing = 60;
                         break;
                     case 11:
                         x = 1;
-                        d1 = 1.75F;
+                        xdiff = 1.75F;
                         spacing = 70;
                         break;
                     case 12:
                     case 13:
                         x = 1;
-                        d1 = 1.5F;
+                        xdiff = 1.5F;
                         spacing = 70;
                         break;
                     case 14:
                     case 15:
                         x = 1;
-                        d1 = 1.25F;
+                        xdiff = 1.25F;
                         spacing = 70;
                         break;
                     case 16:
@@ -338,26 +338,26 @@ public class SurveysResultsActivity extends BaseActivity implements View.OnClick
                     case 18:
                     case 19:
                         x = 1;
-                        d1 = 1;
+                        xdiff = 1;
                         spacing = 70;
                         break;
                     default:
                         // From 20 answers up, bars sit at 1, 2, 3, and so on, and the x range
                         // grows to fit them: 25 answers end at x = 25 with a width of 26.
                         if (count >= 20 && count <= 25) {
-                            xAxesBG = 26;
+                            xmaxvalue = 26;
                             x = 1;
-                            d1 = 1;
+                            xdiff = 1;
                             spacing = 60;
                         } else if (count >= 26 && count <= 30) {
-                            xAxesBG = 31;
+                            xmaxvalue = 31;
                             x = 1;
-                            d1 = 1;
+                            xdiff = 1;
                             spacing = 60;
                         } else {
-                            xAxesBG = 31;
+                            xmaxvalue = 31;
                             x = 1;
-                            d1 = 1;
+                            xdiff = 1;
                             spacing = 50;
                         }
                         break;
@@ -383,7 +383,7 @@ public class SurveysResultsActivity extends BaseActivity implements View.OnClick
                         dataPoints[i] = new DataPoint(x, y);
                         // Bars are placed in answer order, so bar i and legend entry i describe
                         // the same answer.
-                        x = x + d1;
+                        x = x + xdiff;
 
                         View legendView = legendInflater.inflate(R.layout.legend_item, null);
                         View legendItem = legendView.findViewById(R.id.legend_item);
@@ -398,7 +398,7 @@ public class SurveysResultsActivity extends BaseActivity implements View.OnClick
                     }
 
                     LinearLayout graphLayout = (LinearLayout) view.findViewById(R.id.graph);
-                    GraphView barGraph = displayBarChart(dataPoints, spacing, count, (int) xAxesBG);
+                    GraphView barGraph = displayBarChart(dataPoints, spacing, count, (int) xmaxvalue);
                     graphLayout.addView(barGraph);
                 } else {
                     TextView viewMoreTxt = (TextView) view.findViewById(R.id.view_more_answers);
