@@ -175,7 +175,7 @@ public class BallotResultsActivity extends BaseActivity implements JsonListener,
 
 			CandidatesDTO candidatesDTO;
 
-			JSONObject jojnResultsObj;
+			JSONObject candidateResultObj;
 			JSONObject jObj = new JSONObject(json);
 
 			JSONArray jsonArray;
@@ -225,18 +225,18 @@ public class BallotResultsActivity extends BaseActivity implements JsonListener,
 							for (int i = 0; i < resultsSize; i++) {
 								candidatesDTO = new CandidatesDTO();
 
-								jojnResultsObj = resultsArray.getJSONObject(i);
+								candidateResultObj = resultsArray.getJSONObject(i);
 
-								if (jojnResultsObj.has("candidateid")) {
-									candidatesDTO.setCandidateId("" + jojnResultsObj.getInt("candidateid"));
+								if (candidateResultObj.has("candidateid")) {
+									candidatesDTO.setCandidateId("" + candidateResultObj.getInt("candidateid"));
 								}
 
-								if (jojnResultsObj.has("candidatename")) {
-									candidatesDTO.setCandidateName(jojnResultsObj.getString("candidatename"));
+								if (candidateResultObj.has("candidatename")) {
+									candidatesDTO.setCandidateName(candidateResultObj.getString("candidatename"));
 								}
 
-								if (jojnResultsObj.has("numberofvotes")) {
-									candidatesDTO.setNumberOfVotes(jojnResultsObj.getInt("numberofvotes"));
+								if (candidateResultObj.has("numberofvotes")) {
+									candidatesDTO.setNumberOfVotes(candidateResultObj.getInt("numberofvotes"));
 								}
 
 								this.candidatesList.add(candidatesDTO);
