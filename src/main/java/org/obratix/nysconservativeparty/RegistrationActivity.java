@@ -95,7 +95,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     private Header header;
     
     /* True when the pending request is for terms and conditions, false for registration */
-    private boolean status = false;
+    private boolean isTermsRequest = false;
     
     
     @Override
@@ -265,7 +265,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     // Both request kinds share one response callback, so this flag must be set
                     // before execute(); OnJsonResponse reads it to tell a terms reply from a
                     // registration reply.
-                    status = true;
+                    isTermsRequest = true;
                     // No JSON body is passed for the terms request.
                     httpConnectThread = new HttpConnectThread(this, null);
                     // The URL is base_url + org_url + "/" + stored id + "?" + column_query +
@@ -281,7 +281,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             case R.id.start_using_app:
                 // The flag is cleared before the network and field checks, so it reads false even
                 // when no request is sent.
-                status = false;
+                isTermsRequest = false;
                 if (CommonMethods.isNetworkAvailable(this)) {
                     /* Uses the IMEI as device id, falling back to the Android ID */
                     String deviceId;
@@ -398,10 +398,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void OnJsonResponse(String response) {
         CommonMethods.getLog(response);
-        // This branch relies on status still matching the request that produced this response. A
-        // second tap before the reply arrives changes status and can send the reply down the wrong
-        // branch.
-        if (!status) {
+        // This branch relies on isTermsRequest still matching the request that produced this
+        // response. A second tap before the reply arrives changes the flag and can send the reply
+        // down the wrong branch.
+        if (!isTermsRequest) {
             JSONObject jsonObject;
             boolean success = false;
             String msg = "";
