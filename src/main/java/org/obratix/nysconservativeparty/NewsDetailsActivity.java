@@ -83,7 +83,7 @@ public class NewsDetailsActivity extends BaseActivity implements ViewPager.OnPag
             if (bundle != null) {
                 if (bundle.containsKey(getString(R.string.news_id))) {
                     // Opened by id, back returns to the dashboard unless the search flag says
-                    // otherwise. On the list path this stays false, so adsDisplay() keys on
+                    // otherwise. On the list path this stays false, so getAdType() keys on
                     // categoryName.
                     if (bundle.containsKey(getString(R.string.sauls_search_bundle))) {
                         isNormalBackPressed = bundle.getBoolean(getString(R.string.sauls_search_bundle));
@@ -119,10 +119,10 @@ public class NewsDetailsActivity extends BaseActivity implements ViewPager.OnPag
                     // Loading Ads
                     JSONObject adsJsonObject = appLifeCycleStorage.getAdsJsonObject();
                     if (adsJsonObject != null) {
-                        // adsDisplay() depends on isNormalBackPressed and categoryName, so both
+                        // getAdType() depends on isNormalBackPressed and categoryName, so both
                         // must be set before this call.
                         adsDTO = AdsJsonParser.getInstance().getBlogAds(NewsDetailsActivity.this,
-                                adsJsonObject, adsDisplay());
+                                adsJsonObject, getAdType());
                         AdsModule.getInstance().setAdsToDisplay(NewsDetailsActivity.this, adsDTO, adBlock);
                     } else {
                         adBlock.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class NewsDetailsActivity extends BaseActivity implements ViewPager.OnPag
     /**
      * This method returns type of Ad
      */
-    private String adsDisplay() {
+    private String getAdType() {
         String adType = "";
 
         if (isNormalBackPressed) {
@@ -408,11 +408,11 @@ public class NewsDetailsActivity extends BaseActivity implements ViewPager.OnPag
                 CustomToast.customToast(NewsDetailsActivity.this,
                         getResources().getString(R.string.try_again));
 
-            // Ads are read after the news so adsDisplay() can use the loaded news type. They are
+            // Ads are read after the news so getAdType() can use the loaded news type. They are
             // applied even when status is false.
             if (newsObj.has("ads")) {
                 adsDTO = AdsJsonParser.getInstance().getBlogAds(this, newsObj.getJSONObject("ads"),
-                        adsDisplay());
+                        getAdType());
                 AdsModule.getInstance().setAdsToDisplay(NewsDetailsActivity.this, adsDTO, adBlock);
             }
         } catch (JSONException e) {
