@@ -85,8 +85,7 @@ public class AdsBannerActivity extends BaseActivity implements ViewPager.OnPageC
 		ArrayList<String> mediaUrlList = new ArrayList<String>();
 		ArrayList<MediaDTO> mediaList = adsDTO.getMediaList();
 		
-		com.nostra13.universalimageloader.core.DisplayImageOptions displayoptions = CommonMethods.returnDisplayOptions();
-		DetailsAdapter detailsAdapter = new DetailsAdapter(mediaList, this, displayoptions);
+		DetailsAdapter detailsAdapter = new DetailsAdapter(mediaList, this, CommonMethods.returnDisplayOptions());
 		viewPager.setAdapter(detailsAdapter);
 		viewPager.setOnPageChangeListener(this);
 

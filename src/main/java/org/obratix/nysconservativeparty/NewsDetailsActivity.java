@@ -351,7 +351,7 @@ public class NewsDetailsActivity extends BaseActivity implements ViewPager.OnPag
             case R.id.news_source_link:
             	 if (CommonMethods.isNetworkAvailable(NewsDetailsActivity.this)) {
                      try {
-             			String url = java.net.URLDecoder.decode((newsDataDTO.getSourceLink()), "UTF-8");
+             			String url = URLDecoder.decode(newsDataDTO.getSourceLink(), "UTF-8");
              			Intent intent = new Intent(NewsDetailsActivity.this, CustomWebViewActivity.class);
              			intent.putExtra(getString(R.string.key_ad_link_data), url);
              			startActivity(intent);
