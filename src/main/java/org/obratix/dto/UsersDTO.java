@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class UsersDTO {
 
-    private String firstTime;
+    private String firstName;
     private String lastName;
     private String gender;
     private String yearOfBirth;
@@ -19,8 +19,8 @@ public class UsersDTO {
     private String image;
     private ArrayList<QuestionDTO> questionsList;
 
-    public String getFirstTime() { return firstTime; }
-    public void setFirstTime(String firstTime) { this.firstTime = firstTime; }
+    public String getFirstName() { return firstName; }
+    public void setFirstName(String firstName) { this.firstName = firstName; }
 
     public String getLastName() { return lastName; }
     public void setLastName(String lastName) { this.lastName = lastName; }

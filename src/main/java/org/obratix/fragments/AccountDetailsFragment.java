@@ -249,7 +249,7 @@ public class AccountDetailsFragment extends BaseFragment implements
 					if (status) {
 
 						UsersDTO usersDTO = UserJsonParser.getInstance()
-								.getUserDate(object);
+								.getUserData(object);
 						UpdateUI(usersDTO);
 					} else {
 						CustomToast.customToast(activity, message);
@@ -291,7 +291,7 @@ public class AccountDetailsFragment extends BaseFragment implements
 		 */
 		@SuppressWarnings("deprecation")
 		private void UpdateUI(UsersDTO usersDTO) {
-			firstName.setText(usersDTO.getFirstTime()); // this line sets the
+			firstName.setText(usersDTO.getFirstName()); // this line sets the
 														// data to first name
 														// text box in profile
 														// page

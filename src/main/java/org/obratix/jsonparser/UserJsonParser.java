@@ -21,9 +21,9 @@ public class UserJsonParser {
         return instance;
     }
 
-    public UsersDTO getUserDate(JSONObject profile) {
+    public UsersDTO getUserData(JSONObject profile) {
         UsersDTO dto = new UsersDTO();
-        dto.setFirstTime(profile.optString("FirstName"));
+        dto.setFirstName(profile.optString("FirstName"));
         dto.setLastName(profile.optString("LastName"));
         dto.setGender(profile.optString("Gender"));
         dto.setYearOfBirth(profile.optString("YearofBirth"));
