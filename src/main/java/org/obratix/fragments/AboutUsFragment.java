@@ -96,11 +96,11 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
     }
 
     @Override
-    public void OnJsonResponse(String object) {
+    public void OnJsonResponse(String response) {
         // The raw response is cached before parsing, so whatever the server sent, including a
         // false status, is what the offline path shows later.
-        PreferenceConnector.writeString(activity, getString(R.string.about_us_data), object);
-        loadContent(object.toString());
+        PreferenceConnector.writeString(activity, getString(R.string.about_us_data), response);
+        loadContent(response);
     }
 
 

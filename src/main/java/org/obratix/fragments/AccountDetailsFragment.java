@@ -190,17 +190,17 @@ public class AccountDetailsFragment extends BaseFragment implements
 		 * update, which shows only its message.
 		 */
 		@Override
-		public void OnJsonResponse(String object) {
+		public void OnJsonResponse(String response) {
 			// Json Object Response
 
 			if (!status)
-				loadContent(object.toString()); // loading profile page data
+				loadContent(response); // loading profile page data
 			else {
 				// This local shadows the field and holds only the server's status for this reply.
 				boolean status = false;
 				String message = "";
 				try {
-					JSONObject profileObj = new JSONObject(object.toString());
+					JSONObject profileObj = new JSONObject(response);
 
 					if (profileObj.has("status")) {
 						status = profileObj.getBoolean("status");

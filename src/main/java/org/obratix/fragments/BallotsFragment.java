@@ -158,9 +158,9 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
      * loadContent() will parse the json response
      * from the api and sets the to adapter for
      * displaying in listview
-     * @param jsonObject it param holds the json response
+     * @param jsonData it param holds the json response
      */
-    private void loadContent(String jsonObject)
+    private void loadContent(String jsonData)
     {
         boolean status=false;
         String message="";
@@ -169,7 +169,7 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
         ballotsList=new ArrayList<>();
         try
         {
-            JSONObject object=new JSONObject(jsonObject);
+            JSONObject object=new JSONObject(jsonData);
             if(object.has("ballot"))
             {
                 JSONObject ballotObj= object.getJSONObject("ballot");
@@ -272,14 +272,14 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
     }
 
     /**
-     * OnJsonResponse will calls a loadContent(jsonObject) method
+     * OnJsonResponse will calls a loadContent(response) method
      * for parsing json object
-     * @param jsonObject it contains jsonobject
+     * @param response it contains jsonobject
      */
     @Override
-    public void OnJsonResponse(String jsonObject)
+    public void OnJsonResponse(String response)
     {
-        loadContent(jsonObject);
+        loadContent(response);
     }
 
     /**

@@ -142,18 +142,18 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
     }
 
     /**
-     *loadContent(String jsonObject) will parse the json response
+     *loadContent(String jsonData) will parse the json response
      * from the api and sets the to adapter for
      * displaying in listview
-     * @param jsonObject it param holds the json response
+     * @param jsonData it param holds the json response
      */
-    private void loadContent(String jsonObject)
+    private void loadContent(String jsonData)
     {
         boolean status=false;
         String message="";
         try
         {
-            JSONObject object=new JSONObject(jsonObject);
+            JSONObject object=new JSONObject(jsonData);
             if(object.has("blog"))
             {
                 JSONObject blogsObj= object.getJSONObject("blog");
@@ -290,14 +290,14 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
     }
 
     /**
-     * OnJsonResponse will calls a loadContent(jsonObject) method
+     * OnJsonResponse will calls a loadContent(response) method
      * for parsing json object
-     * @param jsonObject it contains jsonobject
+     * @param response it contains jsonobject
      */
     @Override
-    public void OnJsonResponse(String jsonObject)
+    public void OnJsonResponse(String response)
     {
-        loadContent(jsonObject.toString());
+        loadContent(response);
     }
 
     /**

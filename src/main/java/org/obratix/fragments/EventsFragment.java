@@ -213,8 +213,8 @@ public class EventsFragment extends BaseFragment implements JsonListener, Adapte
     }
 
     @Override
-    public void OnJsonResponse(String object) {
-        loadContent(object.toString());
+    public void OnJsonResponse(String response) {
+        loadContent(response);
     }
 
     @Override

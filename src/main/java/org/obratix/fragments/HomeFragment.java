@@ -815,10 +815,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void OnJsonResponse(String object) {
+	public void OnJsonResponse(String response) {
 		// This is the HttpConnectThread callback, so every fetched response goes through the
 		// status and upgrade checks.
-		loadContent(object.toString());
+		loadContent(response);
 	}
 	@Override
 	public void onStart() {

@@ -170,7 +170,7 @@ public class PollsFragment extends BaseFragment implements JsonListener, Adapter
 
     @Override
     public void OnJsonResponse(String response) {
-        loadContent(response.toString());
+        loadContent(response);
     }
 
     @Override

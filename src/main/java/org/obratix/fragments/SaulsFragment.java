@@ -158,14 +158,14 @@ public class SaulsFragment extends BaseFragment implements JsonListener, View.On
     }
 
     @Override
-    public void OnJsonResponse(String object) {
+    public void OnJsonResponse(String response) {
         // Cleared first so that a reload whose response lacks one of the lists shows no rows for
         // it, rather than the previous ones.
         saulsHashMap.clear();
         previousTv.setVisibility(View.GONE);
         previousResultsLayout.setVisibility(View.GONE);
         try {
-            JSONObject jsonObject = new JSONObject(object);
+            JSONObject jsonObject = new JSONObject(response);
             // Without a "saulsquiz" object nothing is updated, ads included.
             if (jsonObject.has("saulsquiz")) {
                 JSONObject saulsObj = jsonObject.getJSONObject("saulsquiz");

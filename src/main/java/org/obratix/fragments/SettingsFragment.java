@@ -91,8 +91,8 @@ public class SettingsFragment extends BaseFragment implements JsonListener,
 	}
 
 	@Override
-	public void OnJsonResponse(String object) {
-		loadContent(object.toString());
+	public void OnJsonResponse(String response) {
+		loadContent(response);
 	}
 
 	/**

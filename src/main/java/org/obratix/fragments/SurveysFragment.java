@@ -193,10 +193,9 @@ public class SurveysFragment extends BaseFragment implements JsonListener, Adapt
     }
 
     @Override
-    public void OnJsonResponse (String object) {
+    public void OnJsonResponse (String response) {
 
-        // The parameter is already a String. toString returns the same text.
-        loadContent (object.toString ());
+        loadContent (response);
     }
 
     @Override
