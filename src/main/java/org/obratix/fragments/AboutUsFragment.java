@@ -175,10 +175,10 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
                     // "a.mp4$|b.mp4" splits into "a.mp4" and "b.mp4".
                     String[] mediaArray = object.getString("videos").split(Pattern.quote("$|"));
                     for (int j = 0, mediaSize = mediaArray.length; j < mediaSize; j++) {
-                        MediaDTO adsMediaDTO = new MediaDTO();
-                        adsMediaDTO.setVideo(mediaArray[j].toString().trim());
-                        adsMediaDTO.setImage("");
-                        mediaList.add(adsMediaDTO);
+                        MediaDTO mediaDTO = new MediaDTO();
+                        mediaDTO.setVideo(mediaArray[j].trim());
+                        mediaDTO.setImage("");
+                        mediaList.add(mediaDTO);
                     }
                 }
                 if (object.has("images") && !object.getString("images").equals("")) {
@@ -186,10 +186,10 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
                     String[] mediaArray = object.getString("images").split(",");
                     // the first entry of the image list is skipped
                     for (int j = 1, mediaSize = mediaArray.length; j < mediaSize; j++) {
-                        MediaDTO adsMediaDTO = new MediaDTO();
-                        adsMediaDTO.setImage(mediaArray[j].toString().trim());
-                        adsMediaDTO.setVideo("");
-                        mediaList.add(adsMediaDTO);
+                        MediaDTO mediaDTO = new MediaDTO();
+                        mediaDTO.setImage(mediaArray[j].trim());
+                        mediaDTO.setVideo("");
+                        mediaList.add(mediaDTO);
                     }
                 }
 
