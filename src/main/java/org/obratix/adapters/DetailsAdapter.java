@@ -70,14 +70,14 @@ public class DetailsAdapter extends PagerAdapter implements View.OnClickListener
 		final ProgressBar pBar = (ProgressBar)layout
 				.findViewById(R.id.progressBar);
 		ImageView playButton=(ImageView)layout.findViewById(R.id.play_button);
-		ImageLoadingListener imageLoader = new ImageLoadingListener(pBar);
+		ImageLoadingListener loadingListener = new ImageLoadingListener(pBar);
 		MediaDTO mediaDTO= mediaList.get(position);
 		 String mediaUrl;
 	 // An empty image string marks the item as a video. getImage() must not return null here.
 	 if(!mediaDTO.getImage().equals("")){
 		 mediaUrl=mediaDTO.getImage().trim();
 		 CommonMethods.setThumbImageScale(image);
-		 ImageLoader.getInstance().displayImage(mediaUrl, image, options,imageLoader);
+		 ImageLoader.getInstance().displayImage(mediaUrl, image, options,loadingListener);
 		 }
 	 else{
 		 // video items show the YouTube thumbnail and open the player on tap
@@ -85,7 +85,7 @@ public class DetailsAdapter extends PagerAdapter implements View.OnClickListener
 		 // The raw video URL is stored in the tag for onClick to read.
 		 image.setTag(mediaUrl);
 		 playButton.setVisibility(View.VISIBLE);
-		 ImageLoader.getInstance().displayImage(CommonMethods.youtubeThumbnail(mediaUrl), image, options,imageLoader);
+		 ImageLoader.getInstance().displayImage(CommonMethods.youtubeThumbnail(mediaUrl), image, options,loadingListener);
 		 // Only video pages get a click listener.
 		 image.setOnClickListener(this);
 	 }

@@ -73,8 +73,8 @@ public class VideoAdapter extends PagerAdapter implements View.OnClickListener {
 		playButton.setVisibility(View.VISIBLE);
 		image.setOnClickListener(this);
 		// The page's own progress bar is handed to the loading listener.
-		ImageLoadingListener imageLoader = new ImageLoadingListener(pBar);
-		ImageLoader.getInstance().displayImage(CommonMethods.youtubeThumbnail(mediaUrl), image, options , imageLoader);
+		ImageLoadingListener loadingListener = new ImageLoadingListener(pBar);
+		ImageLoader.getInstance().displayImage(CommonMethods.youtubeThumbnail(mediaUrl), image, options , loadingListener);
 
 		// The page must be added to the container before it is returned, as ViewPager expects.
 		container.addView(layout);

@@ -387,8 +387,8 @@ public class ChairmanMessageFragment extends BaseFragment implements
             MemoryCacheUtils.removeFromCache(imageUri, ImageLoader.getInstance().getMemoryCache());
             DiskCacheUtils.removeFromCache(imageUri, ImageLoader.getInstance().getDiskCache());
         }
-        ImageLoadingListener imageLoader = new ImageLoadingListener(pBar);
-        ImageLoader.getInstance().displayImage(imageUri, imageView, CommonMethods.returnDisplayOptions(), imageLoader);
+        ImageLoadingListener loadingListener = new ImageLoadingListener(pBar);
+        ImageLoader.getInstance().displayImage(imageUri, imageView, CommonMethods.returnDisplayOptions(), loadingListener);
     }
 
 

@@ -315,17 +315,17 @@ public class SaulsFragment extends BaseFragment implements JsonListener, View.On
         // Without an image path the launcher icon is shown. Otherwise the progress bar is handed
         // to the listener while the image loads.
         if (imagePath != null && imagePath.length() > 0) {
-            ImageLoadingListener imageLoader = new ImageLoadingListener(
+            ImageLoadingListener loadingListener = new ImageLoadingListener(
                     previousBar);
             if (imagePath != null && imagePath.length() > 0
                     && imagePath.contains(getString(R.string.youtube_checking_url))) {
                 ImageLoader.getInstance().displayImage(imagePath,
                         previousSaulsImage,
-                        CommonMethods.returnDisplayOptions(), imageLoader);
+                        CommonMethods.returnDisplayOptions(), loadingListener);
             } else {
                 ImageLoader.getInstance().displayImage(imagePath,
                         previousSaulsImage,
-                        CommonMethods.returnDisplayOptions(), imageLoader);
+                        CommonMethods.returnDisplayOptions(), loadingListener);
             }
         } else {
             previousSaulsImage.setImageResource(R.drawable.ic_launcher);
@@ -358,16 +358,16 @@ public class SaulsFragment extends BaseFragment implements JsonListener, View.On
                 quizNumber.setText(saulsDTO.getTitle());
                 lastDate.setText(saulsDTO.getStartDate());
 
-                ImageLoadingListener imageLoader = new ImageLoadingListener(pBar);
+                ImageLoadingListener loadingListener = new ImageLoadingListener(pBar);
                 if (saulsDTO.getThumbnail() != null && saulsDTO.
                         getThumbnail().contains(getString(R.string.youtube_checking_url))) {
                     ImageLoader.getInstance().displayImage(
                             saulsDTO.getThumbnail(), saulsImage,
-                            CommonMethods.returnDisplayOptions(), imageLoader);
+                            CommonMethods.returnDisplayOptions(), loadingListener);
                 } else {
                     ImageLoader.getInstance().displayImage(
                             saulsDTO.getThumbnail(), saulsImage,
-                            CommonMethods.returnDisplayOptions(), imageLoader);
+                            CommonMethods.returnDisplayOptions(), loadingListener);
                 }
 
                 // hasQuiz decides both this label and which screen onClick opens.
