@@ -3,7 +3,6 @@ package org.obratix.adapters;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,19 +40,19 @@ public class DetailsAdapter extends PagerAdapter implements View.OnClickListener
 	}
 
 	/**
-	 * Removes the page view returned by instantiateItem. The container is cast to ViewPager.
+	 * Removes the page view returned by instantiateItem.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object view) {
 		
-		((ViewPager) container).removeView((View) view);
+		container.removeView((View) view);
 	}
 
 	/**
 	 * Each page's key object is its own root view, so identity comparison is enough.
 	 */
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((View) object);
+		return view == object;
 	}
 
 	public int getCount() {
