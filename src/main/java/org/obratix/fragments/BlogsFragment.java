@@ -123,10 +123,10 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
         DataBaseFactory dataBaseFactory=DataBaseFactory.getInstance();
         BlogsDAO blogsDAO=(BlogsDAO)dataBaseFactory.getDAOObject((activity.getString(R.string.blog_dao_text)));
         // Reads here use getDBObject(0), while the writes in insertToDB use getDBObject(1).
-        ArrayList<BlogsDTO> temp_arraylist=blogsDAO.getRecords(DataBaseContext.getDBObject(0));
+        ArrayList<BlogsDTO> tempBlogsList=blogsDAO.getRecords(DataBaseContext.getDBObject(0));
         // Cached blogs replace whatever blogsList held.
         blogsList.clear();
-        for(BlogsDTO obj:temp_arraylist)
+        for(BlogsDTO obj:tempBlogsList)
         {
             BlogsMediaDAO blogsMediaDAO= (BlogsMediaDAO) DataBaseFactory.getInstance().getDAOObject(getString(R.string.blog_media_text));
             // Media is not stored with the blog row, so it is fetched per blog by id and attached
@@ -182,9 +182,9 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
                         JSONArray array = blogsObj.getJSONArray("blogs");
                         if(array!=null)
                         {
-                            int newsSize = array.length();
+                            int blogsSize = array.length();
                             blogsList.clear();
-                            for(int j=0;j<newsSize;j++)
+                            for(int j=0;j<blogsSize;j++)
                             {
                                 ViewPagerTagCustomObject viewPagerTagCustomObject=new ViewPagerTagCustomObject();
                                 JSONObject jsonObject1=(JSONObject)array.getJSONObject(j);
@@ -259,10 +259,10 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
         // The field is replaced by the passed list, so onItemClick positions always index the list
         // the adapter shows.
         this.blogsList=feedModules;
-        ListView newsListView= (ListView) activity.findViewById(R.id.blog_List);
+        ListView blogsListView= (ListView) activity.findViewById(R.id.blog_List);
         BlogAdapter adapter=new BlogAdapter(activity,R.layout.news_list_item,this.blogsList);
-        newsListView.setAdapter(adapter);
-        newsListView.setOnItemClickListener(this);
+        blogsListView.setAdapter(adapter);
+        blogsListView.setOnItemClickListener(this);
     }
 
     //while fetching the data and inserting to blogs table and blogs_media table
@@ -278,9 +278,9 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
 
         // Each successful fetch replaces the whole table, so the cache holds only the latest list.
         blogsDAO.insert(blogsList,DataBaseContext.getDBObject(1));
-        for(BlogsDTO BlogsDTO:blogsList)
+        for(BlogsDTO blogsDTO:blogsList)
         {
-            ArrayList<MediaDTO> mediaDTOArrayList=BlogsDTO.getMediaList();
+            ArrayList<MediaDTO> mediaDTOArrayList=blogsDTO.getMediaList();
             blogsMediaDAO.insert(mediaDTOArrayList,DataBaseContext.getDBObject(1));
 
         }
