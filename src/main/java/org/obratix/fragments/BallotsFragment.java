@@ -57,8 +57,7 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
      */
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_ballots,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_ballots,container,false);
     }
 
     /**
@@ -201,13 +200,10 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
                             //looping the array size to parse the data
                             for (int j = 0; j < ballotSize; j++) {
                                 ViewPagerTagCustomObject viewPagerTagCustomObject = new ViewPagerTagCustomObject();
-                                JSONObject jsonObject1 = array.getJSONObject(j);
-                                viewPagerTagCustomObject.setModuleJsonObject(jsonObject1);
+                                viewPagerTagCustomObject.setModuleJsonObject(array.getJSONObject(j));
                                 viewPagerTagCustomObject.setModuleName(headerTitle);
                                 BallotJsonParser ballotJsonParser = BallotJsonParser.getInstance();
-                                BallotsDTO ballotsDTO;
-                                ballotsDTO = ballotJsonParser.getBallotObject(activity, viewPagerTagCustomObject);
-                                ballotsList.add(ballotsDTO);
+                                ballotsList.add(ballotJsonParser.getBallotObject(activity, viewPagerTagCustomObject));
                             }
                         }
 

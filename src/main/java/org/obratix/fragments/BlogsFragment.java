@@ -62,8 +62,7 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
      */
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragments_blogs, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragments_blogs, container, false);
     }
 
     /**
@@ -187,9 +186,8 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
                             for(int j=0;j<blogsSize;j++)
                             {
                                 ViewPagerTagCustomObject viewPagerTagCustomObject=new ViewPagerTagCustomObject();
-                                JSONObject jsonObject1=(JSONObject)array.getJSONObject(j);
                                 //setting values for parsing
-                                viewPagerTagCustomObject.setModuleJsonObject(jsonObject1);
+                                viewPagerTagCustomObject.setModuleJsonObject(array.getJSONObject(j));
                                 viewPagerTagCustomObject.setModuleName(headerTitle);
 
                                 BlogJsonParser jsonParser=BlogJsonParser.getInstance();
