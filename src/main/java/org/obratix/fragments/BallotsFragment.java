@@ -243,11 +243,11 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
             }
 
         }
-        catch (Exception j)
+        catch (Exception e)
         {
             // This catches any exception, not only JSON errors, so a failure inside the ballot or
             // ads parsers also ends with the try_again toast and no adapter update.
-            Logger.getLogger(BallotsFragment.class.getName()).log(Level.SEVERE, null, j);
+            Logger.getLogger(BallotsFragment.class.getName()).log(Level.SEVERE, null, e);
             CustomToast.customToast(activity,getResources().getString(R.string.try_again));
         }
     }
