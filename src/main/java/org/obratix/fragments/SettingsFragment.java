@@ -37,7 +37,7 @@ public class SettingsFragment extends BaseFragment implements JsonListener,
 
 	private final int requestCode = 1111;
 	private AdsDTO adsDTO = null;
-	private JSONArray array = null;
+	private JSONArray notificationsArray = null;
 	private String terms;
 
 	@Override
@@ -105,7 +105,7 @@ public class SettingsFragment extends BaseFragment implements JsonListener,
 		try {
 			object = new JSONObject(jsonData);
 			// Without "usersettings" or "status", nothing here changes. With a false status, terms
-			// and array also keep whatever an earlier response set.
+			// and notificationsArray also keep whatever an earlier response set.
 			if (object.has("usersettings")) {
 				JSONObject settingsObject = object.getJSONObject("usersettings");
 				if (settingsObject.has("status")) {
@@ -115,7 +115,7 @@ public class SettingsFragment extends BaseFragment implements JsonListener,
 							terms = settingsObject
 									.getString("termsandconditions");
 						if (settingsObject.has("notifications"))
-							array = settingsObject.getJSONArray("notifications");
+							notificationsArray = settingsObject.getJSONArray("notifications");
 					} else {
 
 						if (settingsObject.has("message")) {
@@ -154,7 +154,7 @@ public class SettingsFragment extends BaseFragment implements JsonListener,
 			intent = new Intent(activity, NotificationsActivity.class);
 			// Adding "" turns a null array into the text "null" and otherwise gives the JSON text,
 			// so the extra is always a non-null String.
-			intent.putExtra(getString(R.string.notification_data), array + "");
+			intent.putExtra(getString(R.string.notification_data), notificationsArray + "");
 			// Starts the screen for a result so that returning from it triggers onActivityResult
 			// and a fresh settings request.
 			startActivityForResult(intent, requestCode);
