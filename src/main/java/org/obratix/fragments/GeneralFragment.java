@@ -184,10 +184,10 @@ public class GeneralFragment extends BaseFragment implements JsonListener, Adapt
      * A new adapter is built on generalList at each call.
      */
     private void setAdapter() {
-        ListView eventsListView = (ListView) activity.findViewById(R.id.general_list);
+        ListView generalListView = (ListView) activity.findViewById(R.id.general_list);
         GeneralAdapter adapter = new GeneralAdapter(activity, R.layout.news_list_item, generalList);
-        eventsListView.setAdapter(adapter);
-        eventsListView.setOnItemClickListener(this);
+        generalListView.setAdapter(adapter);
+        generalListView.setOnItemClickListener(this);
 
     }
 
