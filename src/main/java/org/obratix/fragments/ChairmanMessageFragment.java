@@ -66,7 +66,7 @@ public class ChairmanMessageFragment extends BaseFragment implements
     private ArrayList<String> mediaList = null;
 
     private TableRow socialMediaRow;
-    private RelativeLayout relativeLayout;
+    private RelativeLayout videoLayout;
 
     private String messageTxt;
 
@@ -171,7 +171,7 @@ public class ChairmanMessageFragment extends BaseFragment implements
                 .findViewById(R.id.visibility_two_tv);
         visibilityThreeTv = (TextView) activity
                 .findViewById(R.id.visibility_three_tv);
-        relativeLayout = (RelativeLayout) activity
+        videoLayout = (RelativeLayout) activity
                 .findViewById(R.id.video_rl);
 
 
@@ -330,7 +330,7 @@ public class ChairmanMessageFragment extends BaseFragment implements
                     if (mediaList.size() > 0) {
                         videoTitleTv.setVisibility(View.VISIBLE);
                         videoTitleTv.setText(object.optString("videolinkstitle"));
-                        relativeLayout.setVisibility(View.VISIBLE);
+                        videoLayout.setVisibility(View.VISIBLE);
                         noOfPages = mediaList.size();
                         pagerAdapter();
                     }
