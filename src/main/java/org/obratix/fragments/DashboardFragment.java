@@ -129,8 +129,8 @@ public class DashboardFragment extends BaseFragment implements
         // One flag is shared by both blocks. If the survey block has no "status" key, it inherits
         // the poll block's value.
         boolean status = false;
-        String pollsMessage = "";
-        String surveysMessage = "";
+        String pollsModuleName = "";
+        String surveysModuleName = "";
 
         // Recreated on every response, so a refetch after a detail screen replaces the old items
         // instead of appending to them.
@@ -154,8 +154,8 @@ public class DashboardFragment extends BaseFragment implements
                 if (jObject.has("modulename")) {
                     // The module name labels the header and is handed to the parser. For example,
                     // "Polls" gives "Pending Polls".
-                    pollsMessage = jObject.getString("modulename");
-                    pollsTxt.setText("Pending " + pollsMessage);
+                    pollsModuleName = jObject.getString("modulename");
+                    pollsTxt.setText("Pending " + pollsModuleName);
                 }
 
                 if (status) {
@@ -170,7 +170,7 @@ public class DashboardFragment extends BaseFragment implements
                                 ViewPagerTagCustomObject viewPagerTagCustomObject = new ViewPagerTagCustomObject();
                                 JSONObject jsonObjAtIndx = jArray.getJSONObject(counter);
                                 viewPagerTagCustomObject.setModuleJsonObject(jsonObjAtIndx);
-                                viewPagerTagCustomObject.setModuleName(pollsMessage);
+                                viewPagerTagCustomObject.setModuleName(pollsModuleName);
 
                                 PollsDTO pollsDTO = PollJsonParser
                                         .getInstance().getPollsObject(activity, viewPagerTagCustomObject);
@@ -191,8 +191,8 @@ public class DashboardFragment extends BaseFragment implements
 
                 if (jObject.has("modulename")) {
 
-                    surveysMessage = jObject.getString("modulename");
-                    surveysTxt.setText("Pending " + surveysMessage);
+                    surveysModuleName = jObject.getString("modulename");
+                    surveysTxt.setText("Pending " + surveysModuleName);
                 }
 
                 if (status) {
@@ -207,7 +207,7 @@ public class DashboardFragment extends BaseFragment implements
                                 ViewPagerTagCustomObject viewPagerTagCustomObject = new ViewPagerTagCustomObject();
                                 JSONObject jsonObjAtIndx = jArray.getJSONObject(counter);
                                 viewPagerTagCustomObject.setModuleJsonObject(jsonObjAtIndx);
-                                viewPagerTagCustomObject.setModuleName(surveysMessage);
+                                viewPagerTagCustomObject.setModuleName(surveysModuleName);
 
                                 SurveysDTO surveysDTO = SurveyJsonParser
                                         .getInstance().getSurveysObject(activity, viewPagerTagCustomObject);
