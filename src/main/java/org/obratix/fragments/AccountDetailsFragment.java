@@ -74,7 +74,7 @@ public class AccountDetailsFragment extends BaseFragment implements
 		 * False until the first update request is sent, then true for the rest of this fragment's
 		 * life; OnJsonResponse uses it to choose how to parse the reply.
 		 */
-		boolean status = false;
+		boolean updateSent = false;
 		private AdsDTO adsDTO;
 		private String encodedImageData = "";
 		private ArrayList<RadioGroup> radioGroupList = new ArrayList<>();
@@ -185,7 +185,7 @@ public class AccountDetailsFragment extends BaseFragment implements
 		}
 
 		/**
-		 * While status is false, every response is read as the profile load; once updateDetails
+		 * While updateSent is false, every response is read as the profile load; once updateDetails
 		 * has sent an update it is set true, and every later response is read as the result of an
 		 * update, which shows only its message.
 		 */
@@ -193,10 +193,10 @@ public class AccountDetailsFragment extends BaseFragment implements
 		public void OnJsonResponse(String response) {
 			// Json Object Response
 
-			if (!status)
+			if (!updateSent)
 				loadContent(response); // loading profile page data
 			else {
-				// This local shadows the field and holds only the server's status for this reply.
+				// This local holds only the server's status for this reply.
 				boolean status = false;
 				String message = "";
 				try {
@@ -630,7 +630,7 @@ public class AccountDetailsFragment extends BaseFragment implements
 								.execute(new String[]{getString(R.string.base_url) + getString(R.string.profile_update_url)});
 						// Set only after the request is started, so the reply goes down the update
 						// path of OnJsonResponse.
-						status = true;
+						updateSent = true;
 					} catch (JSONException e) {
 						Logger.getLogger(AccountDetailsFragment.class.getName()).log(
 								Level.SEVERE, null, e);
