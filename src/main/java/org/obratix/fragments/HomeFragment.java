@@ -306,10 +306,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 									HeroShotParser.getInstance().getHeroShotObject(jObjects, leftImage, progressBar_left);
 
-									String desc;
 									if (jObjects.has("title")) {
-										desc = jObjects.getString("title");
-										leftText.setText(desc);
+										leftText.setText(jObjects.getString("title"));
 									}
 									if (jObjects.has("hasdraw")) {
 										Boolean getDraw = jObjects.getBoolean("hasdraw");
@@ -349,10 +347,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 									HeroShotParser.getInstance().getHeroShotObject(jObjects, rightBottomImage, progressBar_bottom);
 
-									String desc;
 									if (jObjects.has("title")) {
-										desc = jObjects.getString("title");
-										rightBottomText.setText(desc);
+										rightBottomText.setText(jObjects.getString("title"));
 									}
 									if (jObjects.has("hasdraw")) {
 										Boolean getDraw = jObjects.getBoolean("hasdraw");
@@ -392,10 +388,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 									HeroShotParser.getInstance().getHeroShotObject(jObjects, rightTopImage, progressBar_top);
 
-									String desc;
 									if (jObjects.has("title")) {
-										desc = jObjects.getString("title");
-										rightTopText.setText(desc);
+										rightTopText.setText(jObjects.getString("title"));
 									}
 									if (jObjects.has("hasdraw")) {
 										Boolean getDraw = jObjects.getBoolean("hasdraw");
