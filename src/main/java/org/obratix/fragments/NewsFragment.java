@@ -262,30 +262,25 @@ public class NewsFragment extends BaseFragment implements JsonListener, View.OnC
                 }
 
                 if (newsObject.has("title")) {
-                    String title = newsObject.getString("title");
-                    newsDTO.setNewsTitle(title);
+                    newsDTO.setNewsTitle(newsObject.getString("title"));
                 }
 
                 if (newsObject.has("desc")) {
 
-                    String desc = newsObject.getString("desc");
-                    newsDTO.setNewsDescription(desc);
+                    newsDTO.setNewsDescription(newsObject.getString("desc"));
                 }
 
                 if (newsObject.has("publicationname")) {
-                    String pubName = newsObject.getString("publicationname");
-                    newsDTO.setPubName(pubName);
+                    newsDTO.setPubName(newsObject.getString("publicationname"));
                 }
 
                 if (newsObject.has("date")) {
 
-                    String date = newsObject.getString("date");
-                    newsDTO.setDate(date);
+                    newsDTO.setDate(newsObject.getString("date"));
                 }
 
                 if (newsObject.has("originalarticlelink")) {
-                    String sourceLink = newsObject.getString("originalarticlelink");
-                    newsDTO.setSourceLink(sourceLink);
+                    newsDTO.setSourceLink(newsObject.getString("originalarticlelink"));
                 }
 
                 if (newsObject.has("author")) {
@@ -394,9 +389,8 @@ public class NewsFragment extends BaseFragment implements JsonListener, View.OnC
                 ImageLoader.getInstance().displayImage(newsDTO.getThumbnail(), leftImage, CommonMethods.returnDisplayOptions(), loadingListener);
             }
 
-            String description = newsDTO.getNewsTitle();
             // Titles may contain HTML markup, so they are rendered through Html.fromHtml.
-            leftText.setText(Html.fromHtml(description));
+            leftText.setText(Html.fromHtml(newsDTO.getNewsTitle()));
             scrollParent.addView(scrollChild);
         }
     }
