@@ -310,8 +310,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 										leftText.setText(jObjects.getString("title"));
 									}
 									if (jObjects.has("hasdraw")) {
-										Boolean getDraw = jObjects.getBoolean("hasdraw");
-										if(getDraw){
+										Boolean hasDraw = jObjects.getBoolean("hasdraw");
+										if(hasDraw){
 											prize_ticker_draw.setVisibility(View.GONE);
 										}
 										else
@@ -351,8 +351,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 										rightBottomText.setText(jObjects.getString("title"));
 									}
 									if (jObjects.has("hasdraw")) {
-										Boolean getDraw = jObjects.getBoolean("hasdraw");
-										if(getDraw){
+										Boolean hasDraw = jObjects.getBoolean("hasdraw");
+										if(hasDraw){
 											prize_ticker_right_bottom.setVisibility(View.GONE);
 										}
 										else
@@ -392,8 +392,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 										rightTopText.setText(jObjects.getString("title"));
 									}
 									if (jObjects.has("hasdraw")) {
-										Boolean getDraw = jObjects.getBoolean("hasdraw");
-										if(getDraw){
+										Boolean hasDraw = jObjects.getBoolean("hasdraw");
+										if(hasDraw){
 											prize_ticker_right_top.setVisibility(View.GONE);
 										}
 										else
