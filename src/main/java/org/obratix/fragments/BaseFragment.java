@@ -72,9 +72,9 @@ public class BaseFragment extends Fragment
 
     /**
      * Sends the screen name the user is navigated to google analytics
-     * @param _name it contains google analytics screen name
+     * @param screenName it contains google analytics screen name
      */
-    public void screenNamesAnalytics(String _name)
+    public void screenNamesAnalytics(String screenName)
     {
         AppLifeCycleStorage storage = (AppLifeCycleStorage)
                 activity.getApplication();
@@ -84,7 +84,7 @@ public class BaseFragment extends Fragment
         Tracker mTracker = storage.getTracker(PreferenceConnector.readString(activity,
                 activity.getString(R.string.googleanalytics_key), ""));
         //google analytics screen name
-        mTracker.setScreenName(_name);
+        mTracker.setScreenName(screenName);
         // The screen name stays set on the tracker, so this hit and any later hits from it carry
         // it.
         mTracker.send(new HitBuilders.AppViewBuilder().build());
