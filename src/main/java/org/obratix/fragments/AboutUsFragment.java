@@ -45,7 +45,7 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
      * These start as "" so onClick can call equals() before any data has loaded. A tap then does
      * nothing.
      */
-    String address = "", phoneNumber = "", LandLineNumber = "", emailID = "";
+    String address = "", phoneNumber = "", landLineNumber = "", emailID = "";
 
     ArrayList<MediaDTO> mediaList = null;
     private int noOfPages = 0;
@@ -143,8 +143,8 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
                     }
                 }
                 if (object.has("landline")) {
-                    LandLineNumber = object.getString("landline");
-                    if (!LandLineNumber.equals("") && !LandLineNumber.equals("null")) {
+                    landLineNumber = object.getString("landline");
+                    if (!landLineNumber.equals("") && !landLineNumber.equals("null")) {
                         landLineTv.setText(Html.fromHtml("<u>" + object.getString("landline") + "</u>"));
                         landLineTr.setVisibility(View.VISIBLE);
                     }
@@ -250,8 +250,8 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
                 break;
 
             case R.id.landline_number:
-                if (!LandLineNumber.equals("") && LandLineNumber != null) {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + LandLineNumber));
+                if (!landLineNumber.equals("") && landLineNumber != null) {
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + landLineNumber));
                     activity.startActivity(intent);
                 }
                 break;
