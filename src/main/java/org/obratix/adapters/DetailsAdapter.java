@@ -3,7 +3,6 @@ package org.obratix.adapters;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,19 +40,19 @@ public class DetailsAdapter extends PagerAdapter implements View.OnClickListener
 	}
 
 	/**
-	 * Removes the page view returned by instantiateItem. The container is cast to ViewPager.
+	 * Removes the page view returned by instantiateItem.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object view) {
 		
-		((ViewPager) container).removeView((View) view);
+		container.removeView((View) view);
 	}
 
 	/**
 	 * Each page's key object is its own root view, so identity comparison is enough.
 	 */
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((View) object);
+		return view == object;
 	}
 
 	public int getCount() {
@@ -70,14 +69,14 @@ public class DetailsAdapter extends PagerAdapter implements View.OnClickListener
 		final ProgressBar pBar = (ProgressBar)layout
 				.findViewById(R.id.progressBar);
 		ImageView playButton=(ImageView)layout.findViewById(R.id.play_button);
-		ImageLoadingListener imageLoader = new ImageLoadingListener(pBar);
+		ImageLoadingListener loadingListener = new ImageLoadingListener(pBar);
 		MediaDTO mediaDTO= mediaList.get(position);
 		 String mediaUrl;
 	 // An empty image string marks the item as a video. getImage() must not return null here.
 	 if(!mediaDTO.getImage().equals("")){
 		 mediaUrl=mediaDTO.getImage().trim();
 		 CommonMethods.setThumbImageScale(image);
-		 ImageLoader.getInstance().displayImage(mediaUrl, image, options,imageLoader);
+		 ImageLoader.getInstance().displayImage(mediaUrl, image, options,loadingListener);
 		 }
 	 else{
 		 // video items show the YouTube thumbnail and open the player on tap
@@ -85,7 +84,7 @@ public class DetailsAdapter extends PagerAdapter implements View.OnClickListener
 		 // The raw video URL is stored in the tag for onClick to read.
 		 image.setTag(mediaUrl);
 		 playButton.setVisibility(View.VISIBLE);
-		 ImageLoader.getInstance().displayImage(CommonMethods.youtubeThumbnail(mediaUrl), image, options,imageLoader);
+		 ImageLoader.getInstance().displayImage(CommonMethods.youtubeThumbnail(mediaUrl), image, options,loadingListener);
 		 // Only video pages get a click listener.
 		 image.setOnClickListener(this);
 	 }

@@ -3,7 +3,6 @@ package org.obratix.adapters;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,12 +44,12 @@ public class VideoAdapter extends PagerAdapter implements View.OnClickListener {
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (View) object;
+		return view == object;
 	}
 
 	@Override
@@ -73,8 +72,8 @@ public class VideoAdapter extends PagerAdapter implements View.OnClickListener {
 		playButton.setVisibility(View.VISIBLE);
 		image.setOnClickListener(this);
 		// The page's own progress bar is handed to the loading listener.
-		ImageLoadingListener imageLoader = new ImageLoadingListener(pBar);
-		ImageLoader.getInstance().displayImage(CommonMethods.youtubeThumbnail(mediaUrl), image, options , imageLoader);
+		ImageLoadingListener loadingListener = new ImageLoadingListener(pBar);
+		ImageLoader.getInstance().displayImage(CommonMethods.youtubeThumbnail(mediaUrl), image, options , loadingListener);
 
 		// The page must be added to the container before it is returned, as ViewPager expects.
 		container.addView(layout);

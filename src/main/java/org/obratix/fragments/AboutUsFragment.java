@@ -45,7 +45,7 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
      * These start as "" so onClick can call equals() before any data has loaded. A tap then does
      * nothing.
      */
-    String address = "", phoneNumber = "", LandLineNumber = "", emailID = "";
+    String address = "", phoneNumber = "", landLineNumber = "", emailID = "";
 
     ArrayList<MediaDTO> mediaList = null;
     private int noOfPages = 0;
@@ -96,11 +96,11 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
     }
 
     @Override
-    public void OnJsonResponse(String object) {
+    public void OnJsonResponse(String response) {
         // The raw response is cached before parsing, so whatever the server sent, including a
         // false status, is what the offline path shows later.
-        PreferenceConnector.writeString(activity, getString(R.string.about_us_data), object);
-        loadContent(object.toString());
+        PreferenceConnector.writeString(activity, getString(R.string.about_us_data), response);
+        loadContent(response);
     }
 
 
@@ -143,8 +143,8 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
                     }
                 }
                 if (object.has("landline")) {
-                    LandLineNumber = object.getString("landline");
-                    if (!LandLineNumber.equals("") && !LandLineNumber.equals("null")) {
+                    landLineNumber = object.getString("landline");
+                    if (!landLineNumber.equals("") && !landLineNumber.equals("null")) {
                         landLineTv.setText(Html.fromHtml("<u>" + object.getString("landline") + "</u>"));
                         landLineTr.setVisibility(View.VISIBLE);
                     }
@@ -175,10 +175,10 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
                     // "a.mp4$|b.mp4" splits into "a.mp4" and "b.mp4".
                     String[] mediaArray = object.getString("videos").split(Pattern.quote("$|"));
                     for (int j = 0, mediaSize = mediaArray.length; j < mediaSize; j++) {
-                        MediaDTO adsMediaDTO = new MediaDTO();
-                        adsMediaDTO.setVideo(mediaArray[j].toString().trim());
-                        adsMediaDTO.setImage("");
-                        mediaList.add(adsMediaDTO);
+                        MediaDTO mediaDTO = new MediaDTO();
+                        mediaDTO.setVideo(mediaArray[j].trim());
+                        mediaDTO.setImage("");
+                        mediaList.add(mediaDTO);
                     }
                 }
                 if (object.has("images") && !object.getString("images").equals("")) {
@@ -186,10 +186,10 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
                     String[] mediaArray = object.getString("images").split(",");
                     // the first entry of the image list is skipped
                     for (int j = 1, mediaSize = mediaArray.length; j < mediaSize; j++) {
-                        MediaDTO adsMediaDTO = new MediaDTO();
-                        adsMediaDTO.setImage(mediaArray[j].toString().trim());
-                        adsMediaDTO.setVideo("");
-                        mediaList.add(adsMediaDTO);
+                        MediaDTO mediaDTO = new MediaDTO();
+                        mediaDTO.setImage(mediaArray[j].trim());
+                        mediaDTO.setVideo("");
+                        mediaList.add(mediaDTO);
                     }
                 }
 
@@ -250,8 +250,8 @@ public class AboutUsFragment extends BaseFragment implements JsonListener, View.
                 break;
 
             case R.id.landline_number:
-                if (!LandLineNumber.equals("") && LandLineNumber != null) {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + LandLineNumber));
+                if (!landLineNumber.equals("") && landLineNumber != null) {
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + landLineNumber));
                     activity.startActivity(intent);
                 }
                 break;

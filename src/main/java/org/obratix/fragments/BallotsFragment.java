@@ -57,8 +57,7 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
      */
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_ballots,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_ballots,container,false);
     }
 
     /**
@@ -158,9 +157,9 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
      * loadContent() will parse the json response
      * from the api and sets the to adapter for
      * displaying in listview
-     * @param jsonObject it param holds the json response
+     * @param jsonData it param holds the json response
      */
-    private void loadContent(String jsonObject)
+    private void loadContent(String jsonData)
     {
         boolean status=false;
         String message="";
@@ -169,7 +168,7 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
         ballotsList=new ArrayList<>();
         try
         {
-            JSONObject object=new JSONObject(jsonObject);
+            JSONObject object=new JSONObject(jsonData);
             if(object.has("ballot"))
             {
                 JSONObject ballotObj= object.getJSONObject("ballot");
@@ -201,13 +200,10 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
                             //looping the array size to parse the data
                             for (int j = 0; j < ballotSize; j++) {
                                 ViewPagerTagCustomObject viewPagerTagCustomObject = new ViewPagerTagCustomObject();
-                                JSONObject jsonObject1 = array.getJSONObject(j);
-                                viewPagerTagCustomObject.setModuleJsonObject(jsonObject1);
+                                viewPagerTagCustomObject.setModuleJsonObject(array.getJSONObject(j));
                                 viewPagerTagCustomObject.setModuleName(headerTitle);
                                 BallotJsonParser ballotJsonParser = BallotJsonParser.getInstance();
-                                BallotsDTO ballotsDTO;
-                                ballotsDTO = ballotJsonParser.getBallotObject(activity, viewPagerTagCustomObject);
-                                ballotsList.add(ballotsDTO);
+                                ballotsList.add(ballotJsonParser.getBallotObject(activity, viewPagerTagCustomObject));
                             }
                         }
 
@@ -247,11 +243,11 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
             }
 
         }
-        catch (Exception j)
+        catch (Exception e)
         {
             // This catches any exception, not only JSON errors, so a failure inside the ballot or
             // ads parsers also ends with the try_again toast and no adapter update.
-            Logger.getLogger(BallotsFragment.class.getName()).log(Level.SEVERE, null, j);
+            Logger.getLogger(BallotsFragment.class.getName()).log(Level.SEVERE, null, e);
             CustomToast.customToast(activity,getResources().getString(R.string.try_again));
         }
     }
@@ -272,14 +268,14 @@ public class BallotsFragment extends BaseFragment implements JsonListener, Adapt
     }
 
     /**
-     * OnJsonResponse will calls a loadContent(jsonObject) method
+     * OnJsonResponse will calls a loadContent(response) method
      * for parsing json object
-     * @param jsonObject it contains jsonobject
+     * @param response it contains jsonobject
      */
     @Override
-    public void OnJsonResponse(String jsonObject)
+    public void OnJsonResponse(String response)
     {
-        loadContent(jsonObject);
+        loadContent(response);
     }
 
     /**

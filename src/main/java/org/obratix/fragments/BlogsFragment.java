@@ -62,8 +62,7 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
      */
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragments_blogs, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragments_blogs, container, false);
     }
 
     /**
@@ -123,10 +122,10 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
         DataBaseFactory dataBaseFactory=DataBaseFactory.getInstance();
         BlogsDAO blogsDAO=(BlogsDAO)dataBaseFactory.getDAOObject((activity.getString(R.string.blog_dao_text)));
         // Reads here use getDBObject(0), while the writes in insertToDB use getDBObject(1).
-        ArrayList<BlogsDTO> temp_arraylist=blogsDAO.getRecords(DataBaseContext.getDBObject(0));
+        ArrayList<BlogsDTO> tempBlogsList=blogsDAO.getRecords(DataBaseContext.getDBObject(0));
         // Cached blogs replace whatever blogsList held.
         blogsList.clear();
-        for(BlogsDTO obj:temp_arraylist)
+        for(BlogsDTO obj:tempBlogsList)
         {
             BlogsMediaDAO blogsMediaDAO= (BlogsMediaDAO) DataBaseFactory.getInstance().getDAOObject(getString(R.string.blog_media_text));
             // Media is not stored with the blog row, so it is fetched per blog by id and attached
@@ -142,18 +141,18 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
     }
 
     /**
-     *loadContent(String jsonObject) will parse the json response
+     *loadContent(String jsonData) will parse the json response
      * from the api and sets the to adapter for
      * displaying in listview
-     * @param jsonObject it param holds the json response
+     * @param jsonData it param holds the json response
      */
-    private void loadContent(String jsonObject)
+    private void loadContent(String jsonData)
     {
         boolean status=false;
         String message="";
         try
         {
-            JSONObject object=new JSONObject(jsonObject);
+            JSONObject object=new JSONObject(jsonData);
             if(object.has("blog"))
             {
                 JSONObject blogsObj= object.getJSONObject("blog");
@@ -182,14 +181,13 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
                         JSONArray array = blogsObj.getJSONArray("blogs");
                         if(array!=null)
                         {
-                            int newsSize = array.length();
+                            int blogsSize = array.length();
                             blogsList.clear();
-                            for(int j=0;j<newsSize;j++)
+                            for(int j=0;j<blogsSize;j++)
                             {
                                 ViewPagerTagCustomObject viewPagerTagCustomObject=new ViewPagerTagCustomObject();
-                                JSONObject jsonObject1=(JSONObject)array.getJSONObject(j);
                                 //setting values for parsing
-                                viewPagerTagCustomObject.setModuleJsonObject(jsonObject1);
+                                viewPagerTagCustomObject.setModuleJsonObject(array.getJSONObject(j));
                                 viewPagerTagCustomObject.setModuleName(headerTitle);
 
                                 BlogJsonParser jsonParser=BlogJsonParser.getInstance();
@@ -259,10 +257,10 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
         // The field is replaced by the passed list, so onItemClick positions always index the list
         // the adapter shows.
         this.blogsList=feedModules;
-        ListView newsListView= (ListView) activity.findViewById(R.id.blog_List);
+        ListView blogsListView= (ListView) activity.findViewById(R.id.blog_List);
         BlogAdapter adapter=new BlogAdapter(activity,R.layout.news_list_item,this.blogsList);
-        newsListView.setAdapter(adapter);
-        newsListView.setOnItemClickListener(this);
+        blogsListView.setAdapter(adapter);
+        blogsListView.setOnItemClickListener(this);
     }
 
     //while fetching the data and inserting to blogs table and blogs_media table
@@ -278,9 +276,9 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
 
         // Each successful fetch replaces the whole table, so the cache holds only the latest list.
         blogsDAO.insert(blogsList,DataBaseContext.getDBObject(1));
-        for(BlogsDTO BlogsDTO:blogsList)
+        for(BlogsDTO blogsDTO:blogsList)
         {
-            ArrayList<MediaDTO> mediaDTOArrayList=BlogsDTO.getMediaList();
+            ArrayList<MediaDTO> mediaDTOArrayList=blogsDTO.getMediaList();
             blogsMediaDAO.insert(mediaDTOArrayList,DataBaseContext.getDBObject(1));
 
         }
@@ -290,14 +288,14 @@ public class BlogsFragment extends BaseFragment implements JsonListener, Adapter
     }
 
     /**
-     * OnJsonResponse will calls a loadContent(jsonObject) method
+     * OnJsonResponse will calls a loadContent(response) method
      * for parsing json object
-     * @param jsonObject it contains jsonobject
+     * @param response it contains jsonobject
      */
     @Override
-    public void OnJsonResponse(String jsonObject)
+    public void OnJsonResponse(String response)
     {
-        loadContent(jsonObject.toString());
+        loadContent(response);
     }
 
     /**

@@ -306,14 +306,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 									HeroShotParser.getInstance().getHeroShotObject(jObjects, leftImage, progressBar_left);
 
-									String desc;
 									if (jObjects.has("title")) {
-										desc = jObjects.getString("title");
-										leftText.setText(desc);
+										leftText.setText(jObjects.getString("title"));
 									}
 									if (jObjects.has("hasdraw")) {
-										Boolean getDraw = jObjects.getBoolean("hasdraw");
-										if(getDraw){
+										Boolean hasDraw = jObjects.getBoolean("hasdraw");
+										if(hasDraw){
 											prize_ticker_draw.setVisibility(View.GONE);
 										}
 										else
@@ -349,14 +347,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 									HeroShotParser.getInstance().getHeroShotObject(jObjects, rightBottomImage, progressBar_bottom);
 
-									String desc;
 									if (jObjects.has("title")) {
-										desc = jObjects.getString("title");
-										rightBottomText.setText(desc);
+										rightBottomText.setText(jObjects.getString("title"));
 									}
 									if (jObjects.has("hasdraw")) {
-										Boolean getDraw = jObjects.getBoolean("hasdraw");
-										if(getDraw){
+										Boolean hasDraw = jObjects.getBoolean("hasdraw");
+										if(hasDraw){
 											prize_ticker_right_bottom.setVisibility(View.GONE);
 										}
 										else
@@ -392,14 +388,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 									HeroShotParser.getInstance().getHeroShotObject(jObjects, rightTopImage, progressBar_top);
 
-									String desc;
 									if (jObjects.has("title")) {
-										desc = jObjects.getString("title");
-										rightTopText.setText(desc);
+										rightTopText.setText(jObjects.getString("title"));
 									}
 									if (jObjects.has("hasdraw")) {
-										Boolean getDraw = jObjects.getBoolean("hasdraw");
-										if(getDraw){
+										Boolean hasDraw = jObjects.getBoolean("hasdraw");
+										if(hasDraw){
 											prize_ticker_right_top.setVisibility(View.GONE);
 										}
 										else
@@ -815,10 +809,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void OnJsonResponse(String object) {
+	public void OnJsonResponse(String response) {
 		// This is the HttpConnectThread callback, so every fetched response goes through the
 		// status and upgrade checks.
-		loadContent(object.toString());
+		loadContent(response);
 	}
 	@Override
 	public void onStart() {
