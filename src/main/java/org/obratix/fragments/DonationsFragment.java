@@ -815,13 +815,13 @@ public class DonationsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void OnJsonResponse(String object) {
+	public void OnJsonResponse(String response) {
 		switch (requestType) {
 		case TypeGet:
-			getKeyCode(object);
+			getKeyCode(response);
 			break;
 		case TypeHttp:
-			getHTTPStatus(object);
+			getHTTPStatus(response);
 			break;
 		default:
 			break;

@@ -804,32 +804,32 @@ public class BallotDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void OnJsonResponse(String object) {
+	public void OnJsonResponse(String response) {
 		// Every request in this screen reports back through this one callback, so requestType must
 		// be set before each request starts. A response is parsed according to whatever
 		// requestType holds when it arrives.
 		switch (requestType) {
 		case TypeCandidatesList:
-			prepareCandidatesList(object);
+			prepareCandidatesList(response);
 
 			break;
 
 		case TypeRegister:
-			prepareRegisterTab(object);
+			prepareRegisterTab(response);
 			break;
 
 		case TypeSubmit:
-			onSubmitCallBack(object);
+			onSubmitCallBack(response);
 			break;
 
 		case TypeVoteNow:
-			updateVoteStatus(object);
+			updateVoteStatus(response);
 			break;
 			
 			
 		// There is no break here, so it falls into default, which only breaks.
 		case TypeDetails:
-			detailsScreenNotification(object);
+			detailsScreenNotification(response);
 		default:
 			break;
 		}

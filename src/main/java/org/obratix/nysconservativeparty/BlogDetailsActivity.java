@@ -336,11 +336,11 @@ public class BlogDetailsActivity extends BaseActivity implements
      * and a missing message gives an empty toast.
      */
     @Override
-    public void OnJsonResponse(String JsonObj) {
+    public void OnJsonResponse(String response) {
         try {
             String msg = "";
             boolean status = false;
-            JSONObject mainJsonObject = new JSONObject(JsonObj);
+            JSONObject mainJsonObject = new JSONObject(response);
             if (mainJsonObject.has("blog")) {
                 JSONObject blogObject = mainJsonObject.getJSONObject("blog");
                 if (blogObject.has("status")) {

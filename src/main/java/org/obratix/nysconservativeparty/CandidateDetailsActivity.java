@@ -267,15 +267,15 @@ public class CandidateDetailsActivity extends BaseActivity implements View.OnCli
      * OnJsonResponse(String object) -  This method displays the votenow response
      */
     @Override
-    public void OnJsonResponse(String object) {
+    public void OnJsonResponse(String response) {
         // Both default to empty, so a reply missing "status" takes the failure branch, and one
         // missing "message" shows an empty toast.
         String status = "", message = "";
 
-        CommonMethods.logInfo("object::" + object);
+        CommonMethods.logInfo("object::" + response);
 
         try {
-            JSONObject jsonObject = new JSONObject(object);
+            JSONObject jsonObject = new JSONObject(response);
 
             if (jsonObject.has("status")) {
                 status = jsonObject.getString("status");

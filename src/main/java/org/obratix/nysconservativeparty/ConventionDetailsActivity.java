@@ -389,7 +389,7 @@ public class ConventionDetailsActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void OnJsonResponse(String jsonObject) {
+    public void OnJsonResponse(String response) {
 
         JSONObject jObject = null;
         JSONObject conventionObj = null;
@@ -400,7 +400,7 @@ public class ConventionDetailsActivity extends BaseActivity implements ViewPager
         String message = "";
 
         try {
-            jObject = new JSONObject(jsonObject);
+            jObject = new JSONObject(response);
             if (jObject.has("convention")) {
                 conventionObj = jObject.getJSONObject("convention");
                 if (conventionObj.has("status")) {

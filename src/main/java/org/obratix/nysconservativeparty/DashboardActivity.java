@@ -540,16 +540,16 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void OnJsonResponse(final String object)
+	public void OnJsonResponse(final String response)
 	{
 		// A network stop falls back to the last stored JSON rather than showing the sentinel as
 		// data.
-		if (object.equals(getString(R.string.on_network_stop)))
+		if (response.equals(getString(R.string.on_network_stop)))
 		{
 			callHomeFragment(PreferenceConnector.readString(this, getString(R.string.json_data), ""));
 		} else
 		{
-			callHomeFragment(object);
+			callHomeFragment(response);
 		}
 	}
 

@@ -532,10 +532,10 @@ public class PollsGraphsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void OnJsonResponse(String object) {
+    public void OnJsonResponse(String response) {
         // A null response draws nothing and shows no message.
-        if (object != null) {
-            loadUI(object);
+        if (response != null) {
+            loadUI(response);
         }
     }
 

@@ -114,8 +114,8 @@ public class SaulsGetQuizResultsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void OnJsonResponse(String object) {
-		loadContent(object);
+	public void OnJsonResponse(String response) {
+		loadContent(response);
 
 	}
 

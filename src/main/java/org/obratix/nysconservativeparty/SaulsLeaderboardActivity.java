@@ -143,10 +143,10 @@ public class SaulsLeaderboardActivity extends BaseActivity implements JsonListen
 	
 
 @Override
-public void OnJsonResponse(String object) {
+public void OnJsonResponse(String response) {
 	try {
 		
-		JSONObject jsonObject = new JSONObject(object);
+		JSONObject jsonObject = new JSONObject(response);
 
 		// Without a "leaderboard" object nothing is shown, no toast appears, and ads are not
 		// refreshed.

@@ -84,11 +84,11 @@ public class SaulsMonthlyDetailsActivity extends BaseActivity implements
 	 * Call service response.
 	 */
 	@Override
-	public void OnJsonResponse(String object) {
+	public void OnJsonResponse(String response) {
 
 		try {
 
-			JSONObject jsonObject = new JSONObject(object);
+			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject.has("details")) {
 
 				JSONObject monthlyResultsObj = jsonObject

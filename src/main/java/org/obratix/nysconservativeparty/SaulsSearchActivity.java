@@ -168,13 +168,13 @@ public class SaulsSearchActivity extends BaseActivity implements
 	 * Parsing response.
 	 */
 	@Override
-	public void OnJsonResponse(String object) {
+	public void OnJsonResponse(String response) {
 
 		// The list is cleared before parsing so it holds only entries from this response.
 		newsSerachList.clear();
 
 		try {
-			JSONObject jsonObject = new JSONObject(object);
+			JSONObject jsonObject = new JSONObject(response);
 
 			if (jsonObject.has("searchnews")) {
 				JSONObject searchQuizObj = jsonObject

@@ -113,9 +113,9 @@ public class SaulsTakeQuizActivity extends BaseActivity implements JsonListener,
      * Interface method to get the JSON response as String
      */
     @Override
-    public void OnJsonResponse(String object) {
+    public void OnJsonResponse(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(object);
+            JSONObject jsonObject = new JSONObject(response);
             //Once response received parse the response
 
             if (jsonObject.has("saulsquiz")) {
